@@ -1,0 +1,285 @@
+package com.lanvavex.diagnosis.Ems2Protcl;
+
+import Gloable_Tools.GloableTools;
+
+import com.lanvavex.diagnosis.core.util.FileUtil;
+import com.lanvavex.diagnosis.define.EcuConfig;
+import com.lanvavex.diagnosis.define.SigNal;
+import com.lanvavex.diagnosis.define.excel.ParseBean;
+import com.lanvavex.diagnosis.define.excel.ParseDtcBean;
+import com.lanvavex.diagnosis.define.protcl.ProtclBean;
+import com.lanvavex.diagnosis.exception.InitException;
+import com.lanvavex.diagnosis.exception.ProtclParseException;
+import com.lanvavex.diagnosis.exception.ReadFileException;
+import com.lanvavex.diagnosis.impl.EcuConfigFactory;
+import com.lanvavex.diagnosis.impl.SqlliteParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J7_IC_AEROSPACE 电控定义解析
+ */
+
+public class E2P_J7_ICM {
+    private static String m_strFilePath;
+    private static EcuConfig m_cEcuConfig;
+    private static List<ParseBean> baseInfos;
+
+    public static List<ParseBean> liveData = null;
+
+    private static List<ParseDtcBean> dtcs;
+
+    private static List<ParseBean> freezes;
+
+    /**
+     * 加载电控定义
+     * @param filePath filePath
+     * @throws ProtclParseException 不支持的电控
+     */
+    public static void init(String filePath) throws ProtclParseException {
+        // The path is stored before the ECU config check. The null test in parser looks only at
+        // this field, not at the dictionary lists.
+        m_strFilePath = filePath;
+        m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_IC_AEROSPACE);
+        if (m_cEcuConfig == null) {
+            throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
+        }
+        SqlliteParser support = new SqlliteParser(m_cEcuConfig.getFileName());
+        baseInfos = support.getBasicInfos();
+        liveData = support.getLiveData();
+        dtcs = support.getDtcInfo();
+        freezes = support.getFreezeInfo();
+    }
+
+    public static List<SigNal> parser(String fileName) throws InitException, ReadFileException, ProtclParseException {
+        if (m_strFilePath == null) {
+            throw new InitException("Not initialized, filePath is null");
+        }
+        FileUtil fileUtil = new FileUtil(m_strFilePath, fileName);
+        if (!fileUtil.isFileExist()) {
+            throw new ReadFileException("file is not exist");
+        }
+        //开始读取文件
+        try {
+            //格式化原生txt文件成  标准结构体
+            List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
+            //按照标准结构体 解析成阐述列表
+            List<SigNal> sigNals = new ArrayList<>();
+            sigNals = Parser_PMsg2SignalAry(parseBeans);
+            return sigNals;
+        } catch (IOException e) {
+            // Only IOException is wrapped here; a ProtclParseException from parsing passes through
+            // unchanged.
+            throw new ReadFileException(e);
+        }
+    }
+
+    /**
+     * 投料文件解析成标准阐述 表
+     * @param cStructs
+     * @return
+     */
+    private static List<SigNal> Parser_PMsg2SignalAry(List<ProtclBean> cStructs) throws ProtclParseException {
+        List<SigNal> itemAry_parsed = new ArrayList<>();
+        SigNal item_Temp = null;
+
+        /***========日志中 <!...> 标记的状态 显示 TimeOut...======================*/
+        String[] stringsA = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
+        String[] stringsB = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning" };
+
+        // Six spaces rather than empty, so substring(0, 2) and substring(2, 6) on the previous
+        // request never throw. A "  " prefix means there is no usable previous request.
+        String strPriveRequest = "      ";//上一条报文前6位：2位服务id + 4位DID/DTC
+
+        for (ProtclBean pmsgBean : cStructs) {
+            int iServiceId = pmsgBean.getServiceId();//服务id
+            String content = pmsgBean.getContent();
+
+            //---------------解析      读DTC /DID-特别处理------------------------------------------------------
+            // 读故障码的第一个6字节首个‘19’可能就根本么有（有可能 报文本来自‘0x14’读所有DTC功能）！--------------
+            //国外6电控特别 OTA_Running OnlineEngineerIsRunning
+            if (content.indexOf("<!") < 0) //不存在<!标记
+            {
+                switch (iServiceId) {
+                    case 0x62://读数据返回
+                        // A 0x62 line needs at least six chars; a shorter one throws
+                        // StringIndexOutOfBoundsException.
+                        String strDID = content.substring(2, 6);
+                        for (ParseBean dictItem : baseInfos) {
+                            String id = dictItem.getId();
+                            if ((id != null) && (id.equals(strDID))) {
+                                item_Temp = GloableTools.Pase4Service_0x62(dictItem, content.substring(2));
+                                if (item_Temp != null) {
+                                    itemAry_parsed.add(item_Temp);
+                                }
+                            }
+                        }
+                        // Both lists are searched without a break, so a DID in basic info and live
+                        // data yields two signals, in that order.
+                        for (ParseBean dictItem : liveData) {
+                            String id = dictItem.getId();
+                            if ((id != null) && (id.equals(strDID))) {
+                                item_Temp = GloableTools.Pase4Service_0x62(dictItem, content.substring(2));
+                                if (item_Temp != null) {
+                                    itemAry_parsed.add(item_Temp);
+                                }
+                            }
+                        }
+                        break;
+
+                    case 0x7F://电控返回消极响应
+                        SigNal sigNal = new SigNal();
+
+                        if ((content != null) && (content.length() >= 6)) {
+                            // The response code is the third byte, e.g. "7F2231" gives note "31".
+                            // Lines shorter than six chars get no note.
+                            String rc = content.substring(4, 6);
+                            sigNal.setNote(rc);
+                        }
+                        sigNal.setValue("<!电控返回消极响应>");
+
+                        // A negative response to a 19 or 14 request throws away everything parsed
+                        // so far. This one line is returned and later lines are never read.
+                        if (strPriveRequest.substring(0, 2).equals("19") || strPriveRequest.substring(0, 2).equals("14"))	//遇14 19 重置阐述表
+                        {
+                            sigNal.setId(null);//-标准无id
+                            sigNal.setName("unrecognized-line");
+                            itemAry_parsed.clear();
+                            itemAry_parsed.add(sigNal);
+                            return itemAry_parsed;
+                        } else if (strPriveRequest.substring(0, 2).equals("22")) {
+                            for (ParseBean dictItem : baseInfos) {
+                                String id = dictItem.getId();
+                                if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
+                                    sigNal.setId(strPriveRequest.substring(2, 6));
+                                    sigNal.setName(dictItem.getNameZh());
+                                    break;
+                                }
+                            }
+                            // This lookup runs after the basic-info one, so when a DID is in both
+                            // lists the live-data name wins.
+                            for (ParseBean dictItem : liveData) {
+                                String id = dictItem.getId();
+                                if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
+                                    sigNal.setId(strPriveRequest.substring(2, 6));
+                                    sigNal.setName(dictItem.getNameZh());
+                                    break;
+                                }
+                            }
+                        }
+                        itemAry_parsed.add(sigNal);
+                        break;
+
+                    case 0x59://读故障码
+                        String strByte1 = content.substring(2, 4);//第一个字节 子功能命令
+                        if (strByte1.equals("02")) {
+                            //解析故障码-返回若无故障码则只返回“5902”2个字节，无故障码部分
+                            if (content.length() > 6) {
+                                //[strByte234]故障码长度一定是3位，每个4位字节。[strByte5]各故障码状态字节
+                                String strBody = content.substring(6);
+                                String[] s4DtcContentList = GloableTools.tools_cutString(strBody, 8);//裁剪字符串 每4字节一个DTC
+                                List<SigNal> listDtc = new ArrayList<>();
+                                for (String str4ByteDtcContent : s4DtcContentList) {
+                                    sigNal = new SigNal();
+                                    sigNal = N4Byte2PCode(str4ByteDtcContent);
+                                    listDtc.add(sigNal);
+                                }
+                                itemAry_parsed.addAll(listDtc);
+                            }
+                        }
+                        break;
+                    case 0x54://清故障
+                        sigNal = new SigNal();
+                        sigNal.setId(pmsgBean.getProtclID());
+                        sigNal.setNote("清故障");
+                        itemAry_parsed.add(sigNal);
+                        break;
+                }
+            } else {
+                //存在<!标记
+                SigNal sigNal = new SigNal();
+                for (int n = 0; n < 6; n++) {
+                    // The tag must sit after index 0. The first name in array order that matches
+                    // sets the value; with no match the value stays unset.
+                    if (content.indexOf(stringsB[n]) > 0) {
+                        sigNal.setValue("<!" + stringsA[n] + ">");
+                        break;
+                    }
+                }
+                // A blank prefix means no prior request. Then, or after a 19/14 request, all
+                // output is replaced by this one line and parsing stops.
+                if (strPriveRequest.substring(0, 2).equals("19") || strPriveRequest.substring(0, 2).equals("14") || strPriveRequest.substring(0, 2).equals("  ")) {
+                    sigNal.setId(null); //-标准无id
+                    sigNal.setName("unrecognized-line");
+                    sigNal.setNote(content);
+                    itemAry_parsed.clear();
+                    itemAry_parsed.add(sigNal);
+                    return itemAry_parsed;
+                } else if (strPriveRequest.substring(0, 2).equals("22")) {
+                    // The same signal is added once per list that holds the DID, so a DID in both
+                    // lists appears twice. Marker lines after any other request are dropped.
+                    for (ParseBean dictItem : baseInfos) {
+                        String id = dictItem.getId();
+                        if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
+                            sigNal.setId(strPriveRequest.substring(2, 6));
+                            sigNal.setName(dictItem.getNameZh());
+                            sigNal.setNote(content);
+                            itemAry_parsed.add(sigNal);
+                            break;
+                        }
+                    }
+                    for (ParseBean dictItem : liveData) {
+                        String id = dictItem.getId();
+                        if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
+                            sigNal.setId(strPriveRequest.substring(2, 6));
+                            sigNal.setName(dictItem.getNameZh());
+                            sigNal.setNote(content);
+                            itemAry_parsed.add(sigNal);
+                            break;
+                        }
+                    }
+                }
+            }
+            // This runs for every line, with or without a marker. Lines of five chars or fewer
+            // blank the previous request, so a following marker line falls into the "  " case.
+            if (content.length() > 5) {
+                strPriveRequest = content.substring(0, 6);
+            } else {
+                strPriveRequest = "      ";//清空上一条请求
+            }
+        }
+
+        return itemAry_parsed;
+    }
+
+    /**
+     * 4字节DTC解析：故障码与状态（pending/stored）由 PBCU2DTC 给出。
+     */
+
+    private static SigNal N4Byte2PCode(String str4ByteDtcContent) {
+        SigNal sigNal = new SigNal();
+        sigNal.setReserved1("undefined");
+
+        sigNal.setValue(str4ByteDtcContent);
+        // Only the first table match is used. With no match the signal keeps a null id and status
+        // "undefined", and carries only the raw 8 chars.
+        for (ParseDtcBean parseDtcBean : dtcs) {
+            String[] state;
+            String[] strDTCType = new String[] { "pending", "stored" };
+            // state[0] is compared with the table code and state[1] becomes the status. The call
+            // is repeated for every table row with the same input.
+            state = GloableTools.PBCU2DTC(str4ByteDtcContent, strDTCType[0], strDTCType[1]);
+            if (parseDtcBean.getPcode().equals(state[0])) {
+                sigNal.setId(parseDtcBean.getPcode());
+                sigNal.setName(parseDtcBean.getDesc());
+                sigNal.setNote("读故障");
+                sigNal.setReserved1(state[1]);
+                break;
+            }
+        }
+        return sigNal;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lanvavex.diagnosis;
+
+import com.lanvavex.diagnosis.define.excel.ParseBean;
+import com.lanvavex.diagnosis.define.excel.ParseDtcBean;
+
+import java.util.List;
+
+/**
+ * Reads live data and DTC rows from one sheet, between two row numbers.
+ */
+public interface ExcelParser {
+
+	void init(String file);
+
+	List<ParseBean> parserLiveData(String sheetName, int firstRowNum, int lastRowNum);
+
+	List<ParseDtcBean> parserDtc(String sheetName, int firstRowNum, int lastRowNum);
+}

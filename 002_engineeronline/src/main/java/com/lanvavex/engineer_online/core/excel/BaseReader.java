@@ -1,0 +1,139 @@
+package com.lanvavex.engineer_online.core.excel;
+
+import com.lanvavex.engineer_online.core.util.FileUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BaseReader {
+
+	private static final Logger logger = LoggerFactory.getLogger(BaseReader.class);
+	/**
+	 * 获取cell值
+	 */
+	public static String getStringCellValue(HSSFCell cell) {
+		String strCell = "";
+		// The numeric cases are HSSF cell type codes: 1 string, 0 numeric, 4 boolean, 3 formula. A
+		// numeric 12 comes back as "12.0".
+		switch (cell.getCellType()) {
+		case 1://STRING:
+			strCell = cell.getStringCellValue();
+			break;
+		case 0://HSSFCell.CELL_TYPE_NUMERIC:
+			strCell = String.valueOf(cell.getNumericCellValue());
+			break;
+		case 4://HSSFCell.CELL_TYPE_BOOLEAN:
+			strCell = String.valueOf(cell.getBooleanCellValue());
+			break;
+		case 3://HSSFCell.CELL_TYPE_FORMULA:
+			strCell = cell.getStringCellValue();
+			break;
+		default:
+			strCell = "";
+			break;
+		}
+
+		if (strCell.equals("") || strCell == null) {
+			return "";
+		}
+		return strCell.trim();
+	}
+	
+	/**
+	 * Numeric cells are truncated toward zero, so 3.9 gives 3. Formula cells always give 0. Other
+	 * cells are trimmed and parsed. Text that does not parse prints a stack trace and also gives
+	 * 0, so 0 cannot tell a real zero from a failure.
+	 */
+	public static int getIntCellValue(HSSFCell cell)
+	{
+		int strCell=0;
+		
+		switch(cell.getCellType()){
+		case HSSFCell.CELL_TYPE_NUMERIC:
+			strCell=(int) cell.getNumericCellValue();
+			break;
+		case HSSFCell.CELL_TYPE_FORMULA:
+			strCell=0;
+			break;
+		default:
+			try
+			{
+				String s = cell.getStringCellValue();
+				s = s.trim();
+                int n = Integer.parseInt(s);
+                return n;
+			}
+			catch(Throwable t)
+			{
+				t.printStackTrace();
+				return 0;
+			}
+		}
+		return strCell;
+	}
+	/**
+	 * Only numeric cells yield a value; formula, string and every other type give 0.
+	 */
+	public static float getFloatCellValue(HSSFCell cell)
+	{
+		float strCell=0;
+		
+		switch(cell.getCellType()){
+		case HSSFCell.CELL_TYPE_NUMERIC:
+			strCell=(float) cell.getNumericCellValue();
+			break;
+		case HSSFCell.CELL_TYPE_FORMULA:
+			strCell=0;
+			break;
+		default:
+				strCell=(float) 0;
+		}
+		return strCell;
+	}
+
+	public HSSFWorkbook readWorkbook(final String filePath, final String fileName) throws IOException {
+		FileUtil fileUtil = new FileUtil(filePath, fileName);
+		HSSFWorkbook wb = null;
+		InputStream is = fileUtil.readInputStream();
+		POIFSFileSystem poifsFileSystem = new POIFSFileSystem(is);
+		wb = new HSSFWorkbook(poifsFileSystem);
+		is.close();
+		poifsFileSystem.close();
+		wb.close();
+		return wb;
+	}
+
+	/**
+	 * length is an end index, not a count: beginRow 2 and length 5 read rows 2, 3 and 4. A missing
+	 * sheet or any missing row makes the whole result null, so callers must check for null.
+	 * beginRow >= length gives an empty list.
+	 */
+	protected List<HSSFRow> getRows(final HSSFWorkbook wb, final String sheetName, int beginRow, int length) {
+		HSSFSheet sheet = wb.getSheet(sheetName);
+		if (sheet == null) {
+			logger.error("sheet:" + sheetName + " is null");
+			return null;
+		}
+		List<HSSFRow> list = new ArrayList<HSSFRow>();
+		for (int i = beginRow; i < length; i++) {
+			HSSFRow hrow = sheet.getRow(i);
+			if (hrow == null) {
+				logger.error("sheet:" + sheetName + ",row " + i + " is null");
+				return null;
+			}
+			list.add(hrow);
+		}
+		return list;
+	}
+
+}
