@@ -1,0 +1,5 @@
+-- The tables of every ECU database, with the columns that SqlliteParser reads.
+CREATE TABLE BasicInfo (PID TEXT, Name TEXT, Name_ENG TEXT, Byte_Start INTEGER, Byte_Length INTEGER, Bit_Start INTEGER, Bit_Length INTEGER, Offset INTEGER, Coefficient REAL, Type INTEGER, Enum TEXT, Unit TEXT NOT NULL DEFAULT '', Unit_ENG TEXT, Value_Min REAL, Value_Max REAL);
+CREATE TABLE StreamInfo (PID TEXT, Name TEXT, Name_ENG TEXT, Byte_Start INTEGER, Byte_Length INTEGER, Bit_Start INTEGER, Bit_Length INTEGER, Offset INTEGER, Coefficient REAL, Type INTEGER, Enum TEXT, Unit TEXT NOT NULL DEFAULT '', Unit_ENG TEXT, Value_Min REAL, Value_Max REAL);
+CREATE TABLE FreezeInfo (PID TEXT, Name TEXT, Name_ENG TEXT, Byte_Start INTEGER, Byte_Length INTEGER, Bit_Start INTEGER, Bit_Length INTEGER, Offset INTEGER, Coefficient REAL, Type INTEGER, Enum TEXT, Unit TEXT NOT NULL DEFAULT '', Unit_ENG TEXT, Value_Min REAL, Value_Max REAL, Total_Bytes INTEGER);
+CREATE TABLE DtcInfo (PCode TEXT, Describe TEXT, Fmi TEXT, Spn TEXT, Describe_ENG TEXT, Note TEXT, Note_ENG TEXT);
