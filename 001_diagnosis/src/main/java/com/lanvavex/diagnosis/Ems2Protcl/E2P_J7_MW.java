@@ -15,6 +15,7 @@ import com.lanvavex.diagnosis.impl.EcuConfigFactory;
 import com.lanvavex.diagnosis.impl.SqlliteParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class E2P_J7_MW
 		}
 		List<ProtclBean> strLineAry;
 		try {
-			String test = fileUtil.readInputStream();
+			InputStream test = fileUtil.readInputStream();
 			strLineAry = GloableTools.Format_TxtFile2StructList(test);
 			List<SigNal> result = new ArrayList<SigNal>();
 			result = Parser_PMsg2SignalAry(strLineAry);

@@ -265,6 +265,7 @@ public class ProtocolParserImpl implements ProtocolParser
             return;
         } 
 
+        m_cEcuType = eType;
         // The tables are loaded from the config's file name, not from filePath; filePath is used
         // only later to locate log files.
         SqlliteParser support = new SqlliteParser(ecuConfig.getFileName());
@@ -480,9 +481,9 @@ public class ProtocolParserImpl implements ProtocolParser
         {
             String[] parts = str.split(" ");
             // A line needs at least three space-separated fields: timestamp, CAN ID and data. A
-            // shorter line is kept whole as an UNDEFINED bean with no timestamp or CAN ID, and it
-            // does not reset lastBean.
-            if (parts != null && parts.length > 2)
+            // shorter line, or a status line of the tool ("<!"), is kept whole as an UNDEFINED
+            // bean with no timestamp or CAN ID, and it does not reset lastBean.
+            if (parts != null && parts.length > 2 && str.indexOf("<!") < 0)
             {
                 String timeStamp = parts[0].trim();
                 String canId = parts[1].trim();
@@ -642,6 +643,10 @@ public class ProtocolParserImpl implements ProtocolParser
                 {
                     bean.setProtclType(ProtclTypeEnum.READ_DTC_HISTORY_ACK);
                 }
+                else if (ProtclTypeEnum.TA12_READ_DTC_REQ.equals(pte))
+                {
+                    bean.setProtclType(ProtclTypeEnum.TA12_READ_DTC_ACK);
+                }
                 else
                 {
                     return null;
@@ -797,7 +802,7 @@ public class ProtocolParserImpl implements ProtocolParser
             
             // Each DTC record is eight hex characters (four bytes). For example,
             // "12345678ABCDEF01" gives "12345678" and "ABCDEF01".
-            String[] dtcs = cutString(content, 8);
+            String[] dtcs = GloableTools.tools_cutString(content, 8);
             
             // Each pair holds the code built by ParserPCUBFactory and the raw eight-character
             // record. Records for which the factory returns null are dropped.
@@ -920,7 +925,7 @@ public class ProtocolParserImpl implements ProtocolParser
         return signals;
     }
     
-    private SigNal paserLiveData(ParseBean bean, String content)
+    public static SigNal paserLiveData(ParseBean bean, String content)
         throws ProtclParseException
     {
         
@@ -1049,7 +1054,7 @@ public class ProtocolParserImpl implements ProtocolParser
      * Builds text from hex pairs, keeping only printable ASCII from 0x20 to 0x7E. An odd trailing
      * digit is ignored, and null input gives the text "null". For example, "41420A43" gives "ABC".
      */
-    private String hex2AsciiString(String hex)
+    private static String hex2AsciiString(String hex)
     {
         if (hex == null)
         {
@@ -1072,26 +1077,6 @@ public class ProtocolParserImpl implements ProtocolParser
         }
         
         return ascii;
-    }
-    
-    /**
-     * Splits str into pieces of the given length. The length of str must be a multiple of it, or
-     * substring throws. A null or empty str yields one empty piece.
-     */
-    private String[] cutString(String str, int length)
-    {
-        
-        StringBuffer buffer = new StringBuffer();
-        
-        while (str != null && str.length() > 0)
-        {
-            buffer.append(str.substring(0, length) + ",");
-            
-            str = str.substring(length, str.length());
-        }
-        
-        return buffer.toString().split(",");
-        
     }
     
     private List<String[]> parserDtc(String[] dtcContent, ProtclTypeEnum pte)
