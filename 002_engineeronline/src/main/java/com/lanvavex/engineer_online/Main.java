@@ -1,6 +1,6 @@
 package com.lanvavex.engineer_online;
 
-import com.lanvavex.engineer_online.define.SigNal;
+import com.lanvavex.diagnosis.define.SigNal;
 import com.lanvavex.engineer_online.impl.ProtocolBuilderImpl;
 import com.lanvavex.engineer_online.impl.ProtocolParserImpl;
 

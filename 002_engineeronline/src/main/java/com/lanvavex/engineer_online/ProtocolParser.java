@@ -1,7 +1,7 @@
 package com.lanvavex.engineer_online;
 
-import com.lanvavex.engineer_online.define.SigNal;
-import com.lanvavex.engineer_online.define.excel.ParseBean;
+import com.lanvavex.diagnosis.define.SigNal;
+import com.lanvavex.diagnosis.define.excel.ParseBean;
 import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclParseException;
 import com.lanvavex.engineer_online.exception.ReadFileException;

@@ -2,6 +2,8 @@ package com.lanvavex.engineer_online.define;
 
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlElementWrapper;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
+import com.lanvavex.diagnosis.define.Array;
+import com.lanvavex.diagnosis.define.Key;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,12 +2,12 @@ package com.lanvavex.engineer_online.impl;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.lanvavex.engineer_online.ProtocolBuilder;
-import com.lanvavex.engineer_online.core.util.FileUtil;
-import com.lanvavex.engineer_online.core.util.JacksonUtils;
-import com.lanvavex.engineer_online.define.Array;
+import com.lanvavex.diagnosis.core.util.FileUtil;
+import com.lanvavex.diagnosis.core.util.JacksonUtils;
+import com.lanvavex.diagnosis.define.Array;
 import com.lanvavex.engineer_online.define.Config;
 import com.lanvavex.engineer_online.define.EcuConfig;
-import com.lanvavex.engineer_online.define.Key;
+import com.lanvavex.diagnosis.define.Key;
 import com.lanvavex.engineer_online.exception.CreateFileException;
 import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclBuildException;
@@ -434,7 +434,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
                     int xTimes = countStr(strFreeze, "X");
                     // 用故障码替换请求中的占位符X
                     strFreeze = strFreeze.replace(new String(new char[xTimes]).replace("\0", "X"), pValue.replace(" ", "").substring(0, xTimes));
-                    keyParam.setValue(strFreeze);
+                    keyParam.setValue("0x" + strFreeze);
                     blHave = true;
                 }
                 // With no FreezeInfo row, the literal "No Freeze Data" is sent as the request

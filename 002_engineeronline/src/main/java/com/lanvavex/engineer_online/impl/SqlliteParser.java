@@ -1,6 +1,6 @@
 package com.lanvavex.engineer_online.impl;
 
-import com.lanvavex.engineer_online.util.JDBCUtil;
+import com.lanvavex.diagnosis.util.JDBCUtil;
 
 /**
  * Sqllite查询

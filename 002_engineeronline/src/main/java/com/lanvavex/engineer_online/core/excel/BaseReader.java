@@ -1,6 +1,6 @@
 package com.lanvavex.engineer_online.core.excel;
 
-import com.lanvavex.engineer_online.core.util.FileUtil;
+import com.lanvavex.diagnosis.core.util.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
