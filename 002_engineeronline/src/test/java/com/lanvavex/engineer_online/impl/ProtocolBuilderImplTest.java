@@ -1,6 +1,7 @@
 package com.lanvavex.engineer_online.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,7 +66,7 @@ class ProtocolBuilderImplTest {
 		assertEquals(List.of("0x190204", "0x190208"), params("dtc.xml"));
 		assertEquals(List.of("0x14FFFFFF"), params("clear.xml"));
 		assertEquals(List.of("0x220100,0x220101"), params("stream.xml"));
-		assertTrue(!read("stream.xml").contains("ActionLoopType"));
+		assertFalse(read("stream.xml").contains("ActionLoopType"));
 		assertEquals(List.of("0x1904C1008701"), params("freeze.xml"));
 	}
 
