@@ -8,3 +8,4 @@ INSERT INTO StreamInfo VALUES ('0102', '点火开关状态', 'Ignition switch', 
 INSERT INTO StreamInfo VALUES ('0103', '转速', 'Speed', 0, 2, 0, 16, 0, 0.5, 4, NULL, 'rpm', 'rpm', -16384, 16383);
 INSERT INTO DtcInfo VALUES ('C0035', '左前轮速传感器故障', '5', '789', NULL, NULL, NULL);
 INSERT INTO DtcInfo VALUES ('C0040', '右前轮速传感器故障', '5', '790', NULL, NULL, NULL);
+INSERT INTO DtcInfo VALUES ('C0045', '左后轮速传感器故障', '5', '66325', NULL, NULL, NULL);

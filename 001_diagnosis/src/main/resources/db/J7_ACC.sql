@@ -6,5 +6,6 @@ INSERT INTO StreamInfo VALUES ('0100', '蓄电池电压', 'Battery voltage', 0, 
 INSERT INTO StreamInfo VALUES ('0101', '冷却液温度', 'Coolant temperature', 0, 1, 0, 8, -40, 1, 5, NULL, '℃', 'degC', -40, 215);
 INSERT INTO StreamInfo VALUES ('0102', '点火开关状态', 'Ignition switch', 0, 1, 0, 8, 0, 1, 1, '0^关闭#1^打开', '', '', 0, 1);
 INSERT INTO StreamInfo VALUES ('0103', '转速', 'Speed', 0, 2, 0, 16, 0, 0.5, 4, NULL, 'rpm', 'rpm', -16384, 16383);
+INSERT INTO StreamInfo VALUES ('0104', '跟车距离', 'Following distance', 0, 1, 0, 8, 0, 1, 5, NULL, 'm', 'm', 0, 255);
 INSERT INTO DtcInfo VALUES ('SPN100-FMI1', '机油压力过低', '1', '100', NULL, NULL, NULL);
 INSERT INTO DtcInfo VALUES ('SPN190-FMI2', '发动机转速信号不可信', '2', '190', NULL, NULL, NULL);

@@ -33,7 +33,6 @@ public class E2P_J7_ABS_WABCO {
 	private static List<ParseBean> freezes;
 
 	public static void init(String filePath) throws ProtclParseException {
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_ABS_WABCO);
 		if (m_cEcuConfig == null) {
 			throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -44,6 +43,7 @@ public class E2P_J7_ABS_WABCO {
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class E2P_J7_ABS_WABCO {
 							String id = dictItem.getId();
 							if (id == null)
 								continue;
-							if (id.equals(strPriveRequest.substring(2, 6))) {
+							if (sigNal.getId() == null && id.equals(strPriveRequest.substring(2, 6))) {
 								sigNal.setId(strPriveRequest.substring(2, 6));
 								sigNal.setName(dictItem.getNameZh());
 								sigNal.setNote(content);
@@ -288,10 +288,11 @@ public class E2P_J7_ABS_WABCO {
 		
 		int iDecContent = (int) (lRawDtcContent & 0x00000000FFFFFFFF);
 		
-		// The hex string is read as b0 b1 b2 b3. FMI is the low 5 bits of b2, and the SPN uses b1
-		// as its middle byte and b0 as its low byte. For 12340500: FMI = 5, SPN = 0x3412 = 13330.
+		// The hex string is read as b0 b1 b2 b3. FMI is the low 5 bits of b2, and the SPN uses the
+		// top 3 bits of b2 as its high bits, b1 as its middle byte and b0 as its low byte. For
+		// 12342500: FMI = 5, SPN = 0x13412 = 78866.
 		int iFmi = (iDecContent & 0x00001F00) >> 8;
-		int iSpn = ((iDecContent & 0x0000E000) << 8)+((iDecContent & 0x00FF0000) >> 8)+((iDecContent & 0xFF000000) >>> 24);
+		int iSpn = ((iDecContent & 0x0000E000) << 3)+((iDecContent & 0x00FF0000) >> 8)+((iDecContent & 0xFF000000) >>> 24);
 		
 		// Both strings are decimal despite their names, so the table must store FMI and SPN in
 		// decimal.
@@ -308,10 +309,8 @@ public class E2P_J7_ABS_WABCO {
 				sigNal.setNote("读故障");
 				sigNal.setReserved1("confirmed");
 			}
-			// The raw hex is set only inside the loop, so with an empty DTC table the value stays
-			// unset.
-			sigNal.setValue(str4ByteDtcContent);
 		}
+		sigNal.setValue(str4ByteDtcContent);
 		
 		return sigNal;
 	}

@@ -37,9 +37,8 @@ public class E2P_J7_DCM
     //初始化,输入包含待处理文本的文件的目录
     public static void init(String filePath) throws ProtclParseException
     {
-        // The directory is stored before the ECU config is checked, and parser tests only this
-        // field to decide whether init has run.
-        m_strFilePath   = filePath;
+        // The directory is stored last, once the dictionaries are read, and parser tests only
+        // this field to decide whether init has run.
         m_cEcuConfig    = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_DCM_Hirain);
         if (m_cEcuConfig == null) {
             throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -51,6 +50,7 @@ public class E2P_J7_DCM
         liveData     = support.getLiveData();
         dtcs          = support.getDtcInfo();
         freezes       = support.getFreezeInfo();
+        m_strFilePath   = filePath;
     }
     
     //解析，输入待处理的文件名(不含路径)，输出解析生成的交互片段类
@@ -135,7 +135,7 @@ public class E2P_J7_DCM
                     
                     for (ParseBean dictItem : liveData) {
                         String  strId =  dictItem.getId();
-                        if (null!=strId && strId.equals(strPriveRequest.substring(2, 6))) {
+                        if (sigNal.getId() == null && null!=strId && strId.equals(strPriveRequest.substring(2, 6))) {
                             sigNal.setId(strPriveRequest.substring(2, 6));
                             sigNal.setName(dictItem.getNameZh());
                             sigNal.setNote(content);  //原始报文只放在note中

@@ -39,7 +39,6 @@ public class E2P_J7_EBS {
 	 */
 	public static void init(String filePath) throws ProtclParseException {
 		// All fields are static, so a second init replaces the dictionaries for every caller.
-		m_strFilePath = filePath;
 
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_EBS);
 		if (m_cEcuConfig == null) {
@@ -54,6 +53,7 @@ public class E2P_J7_EBS {
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class E2P_J7_EBS {
 					itemAry_parsed.add(sigNal);
 					return itemAry_parsed;
 				} else if (strPriveRequest.substring(0, 2).equals("22")) {
-					// After a 22 request, the marker is labelled with that DID and added once for
-					// each list holding it. After any other service, the marker produces no
+					// After a 22 request, the marker is labelled with that DID and added once, from
+					// the first list holding it. After any other service, the marker produces no
 					// output.
 					for (ParseBean dictItem : baseInfos) {
 						String id = dictItem.getId();
@@ -156,7 +156,7 @@ public class E2P_J7_EBS {
 					}
 					for (ParseBean dictItem : liveData) {
 						String id = dictItem.getId();
-						if (id != null) {
+						if (sigNal.getId() == null && id != null) {
 							if (id.equals(strPriveRequest.substring(2, 6))) {
 								sigNal.setId(strPriveRequest.substring(2, 6));
 								sigNal.setName(dictItem.getNameZh());
@@ -343,8 +343,8 @@ public class E2P_J7_EBS {
 					sigNal.setReserved1("pending");
 				}
 			}
-			sigNal.setValue(str4ByteDtcContent);
 		}
+		sigNal.setValue(str4ByteDtcContent);
 		return sigNal;
 	}
 }

@@ -42,7 +42,6 @@ public class E2P_J7_FEUPUDS {
 	 */
 	public static void init(String filePath) throws ProtclParseException {
 		// All fields are static, so a second init replaces the dictionaries for every caller.
-		m_strFilePath = filePath;
 
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.FEUPUDS);
 		if (m_cEcuConfig == null) {
@@ -57,6 +56,7 @@ public class E2P_J7_FEUPUDS {
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class E2P_J7_FEUPUDS {
 					}
 					for (ParseBean dictItem : liveData) {
 						String id = dictItem.getId();
-						if (id != null) {
+						if (sigNal.getId() == null && id != null) {
 							if (id.equals(strPriveRequest.substring(2, 6))) {
 								sigNal.setId(strPriveRequest.substring(2, 6));
 								sigNal.setName(dictItem.getNameZh());
@@ -233,11 +233,11 @@ public class E2P_J7_FEUPUDS {
 							// stays false.
 							while (n < strBody.length() && found) {
 								String pid = strBody.substring(n, n += 4);
-								found = false;
 								if ("012E".equalsIgnoreCase(pid) || "012F".equalsIgnoreCase(pid)||"0130".equalsIgnoreCase(pid) || "0131".equalsIgnoreCase(pid)||"0132".equalsIgnoreCase(pid)) {
 									n += 8;
 									continue;
 								}
+								found = false;
 								for (ParseBean pb : freezes) {
 									String id = pb.getId();
 									found = pid.equalsIgnoreCase(id);

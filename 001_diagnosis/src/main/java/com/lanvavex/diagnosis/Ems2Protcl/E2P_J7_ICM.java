@@ -39,9 +39,8 @@ public class E2P_J7_ICM {
      * @throws ProtclParseException 不支持的电控
      */
     public static void init(String filePath) throws ProtclParseException {
-        // The path is stored before the ECU config check. The null test in parser looks only at
-        // this field, not at the dictionary lists.
-        m_strFilePath = filePath;
+        // The path is stored last, once the dictionaries are read. The null test in parser looks
+        // only at this field, not at the dictionary lists.
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_IC_AEROSPACE);
         if (m_cEcuConfig == null) {
             throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -51,6 +50,7 @@ public class E2P_J7_ICM {
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     public static List<SigNal> parser(String fileName) throws InitException, ReadFileException, ProtclParseException {
@@ -218,8 +218,8 @@ public class E2P_J7_ICM {
                     itemAry_parsed.add(sigNal);
                     return itemAry_parsed;
                 } else if (strPriveRequest.substring(0, 2).equals("22")) {
-                    // The same signal is added once per list that holds the DID, so a DID in both
-                    // lists appears twice. Marker lines after any other request are dropped.
+                    // The signal is added once, named from basic info when both lists hold the DID.
+                    // Marker lines after any other request are dropped.
                     for (ParseBean dictItem : baseInfos) {
                         String id = dictItem.getId();
                         if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
@@ -232,7 +232,7 @@ public class E2P_J7_ICM {
                     }
                     for (ParseBean dictItem : liveData) {
                         String id = dictItem.getId();
-                        if ((id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
+                        if (sigNal.getId() == null && (id != null) && (id.equals(strPriveRequest.substring(2, 6)))) {
                             sigNal.setId(strPriveRequest.substring(2, 6));
                             sigNal.setName(dictItem.getNameZh());
                             sigNal.setNote(content);

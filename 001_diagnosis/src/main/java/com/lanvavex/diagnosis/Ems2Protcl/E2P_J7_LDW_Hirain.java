@@ -47,7 +47,6 @@ public class E2P_J7_LDW_Hirain
 	public static void init(final String filePath)
 			throws ProtclParseException {
 		// Must run before parser. It replaces the shared dictionaries.
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory
 				.createEcuConfig(EcuConfig.EcuType.J7_LDW_Hirain);
 		if (null == m_cEcuConfig) {
@@ -59,6 +58,7 @@ public class E2P_J7_LDW_Hirain
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class E2P_J7_LDW_Hirain
 					}
 					for (ParseBean dictItem : liveData) {
 						strTemp = dictItem.getId();
-						if (strTemp != null
+						if (resultBean.getId() == null && strTemp != null
 								&& strTemp.equals(strPriveRequest
 										.substring(2, 6))) {
 							resultBean.setId(

@@ -47,7 +47,6 @@ public class E2P_J7_MW
 	public static void init(final String filePath)
 			throws ProtclParseException {
 		// Must run before parser. It replaces the shared dictionaries.
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory
 				.createEcuConfig(EcuConfig.EcuType.FAW_J7_MSteeringWheel);
 		if (null == m_cEcuConfig) {
@@ -59,6 +58,7 @@ public class E2P_J7_MW
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 	
 	
@@ -174,7 +174,7 @@ public class E2P_J7_MW
 					}
 					for (ParseBean dictItem : liveData) {
 						strTemp = dictItem.getId();
-						if (strTemp != null
+						if (resultBean.getId() == null && strTemp != null
 								&& strTemp.equals(strPriveRequest
 										.substring(2, 6))) {
 							resultBean.setId(
@@ -224,10 +224,19 @@ public class E2P_J7_MW
 				} 
 				break;
 			case 0x62:
-				// The identifier is chars 2..6, and the parser gets the identifier plus data. Only
-				// baseInfos is searched here. Every entry with that id adds a signal.
+				// The identifier is chars 2..6, and the parser gets the identifier plus data. Every
+				// entry with that id in baseInfos or liveData adds a signal.
 				strTime = strProtclID_strRespond.substring(2, 6);
 				for (ParseBean dictItem : baseInfos) {
+					strTemp = dictItem.getId();
+					if (strTemp != null && strTemp.equals(strTime)) {
+						item_Temp = GloableTools.Pase4Service_0x62(dictItem, strProtclID_strRespond.substring(2));
+						if (item_Temp != null) {
+							itemAry_parsed.add(item_Temp);
+						}
+					}
+				}
+				for (ParseBean dictItem : liveData) {
 					strTemp = dictItem.getId();
 					if (strTemp != null && strTemp.equals(strTime)) {
 						item_Temp = GloableTools.Pase4Service_0x62(dictItem, strProtclID_strRespond.substring(2));

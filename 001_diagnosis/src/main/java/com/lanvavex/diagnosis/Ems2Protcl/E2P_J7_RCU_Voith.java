@@ -36,7 +36,6 @@ public class E2P_J7_RCU_Voith {
 	 * a second call replaces it.
 	 */
 	public static void init(String filePath) throws ProtclParseException {
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_RCU_Voith);
 		
 		if (m_cEcuConfig == null) {
@@ -48,6 +47,7 @@ public class E2P_J7_RCU_Voith {
 		liveData  = support.getLiveData();
 		dtcs      = support.getDtcInfo();
 		freezes   = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	public static List<SigNal> parser(String fileName) 
@@ -308,10 +308,9 @@ public class E2P_J7_RCU_Voith {
 				sigNal.setNote("读故障");
 				sigNal.setReserved1("pending");
 			}
-
-			// 原始报文放到value里面
-			sigNal.setValue(str4ByteDtcContent);
 		}
+		// 原始报文放到value里面
+		sigNal.setValue(str4ByteDtcContent);
 
 		return sigNal;
 	}

@@ -36,7 +36,6 @@ public class E2P_J7_RCU_ZF {
 	 * a second call replaces it.
 	 */
 	public static void init(String filePath) throws ProtclParseException {
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_RCU_ZF);
 		
 		if (m_cEcuConfig == null) {
@@ -48,6 +47,7 @@ public class E2P_J7_RCU_ZF {
 		liveData  = support.getLiveData();
 		dtcs      = support.getDtcInfo();
 		freezes   = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	public static List<SigNal> parser(String fileName) 
@@ -131,11 +131,11 @@ public class E2P_J7_RCU_ZF {
 							break;
 						}
 					}	
-					// Both dictionaries are searched. If the DID is in both, the same signal
-					// object is added twice.
+					// Both dictionaries are searched. If the DID is in both, the signal is added
+					// once, with its basic-info name.
 					for (ParseBean dictItem : liveData) {
 						String id = dictItem.getId();
-						if (id != null && id.equals(strPriveRequest.substring(2,6))) {
+						if (sigNal.getId() == null && id != null && id.equals(strPriveRequest.substring(2,6))) {
 							sigNal.setId(strPriveRequest.substring(2,6));
 							sigNal.setName(dictItem.getNameZh());
 							sigNal.setNote(content);
@@ -308,10 +308,9 @@ public class E2P_J7_RCU_ZF {
 				sigNal.setNote("读故障");
 				sigNal.setReserved1("pending");
 			}
-			
-			// 原始报文放到value里面
-			sigNal.setValue(str4ByteDtcContent);
 		}
+		// 原始报文放到value里面
+		sigNal.setValue(str4ByteDtcContent);
 
 		return sigNal;
 	}

@@ -48,10 +48,9 @@ public class E2P_J7_TCU_ZF {
      * @throws ProtclParseException
      */
     public static void init(String filePath) throws ProtclParseException {
-        // parser checks only this field, so from this point it counts as initialized even if the
-        // lookup or SQLite read below throws. The directory is used only for protocol files; the
-        // SQLite file name comes from the config.
-        m_strFilePath = filePath;// 配置文件所在的目录
+        // parser checks only the path, which is stored last, so init counts as done only once
+        // the lookup and SQLite read below have succeeded. The directory is used only for protocol
+        // files; the SQLite file name comes from the config.
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_TCU_ZF);// 找一个EcuConfig(一个配置JAVA实例)
         if (m_cEcuConfig == null) {
             throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -64,6 +63,7 @@ public class E2P_J7_TCU_ZF {
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;// 配置文件所在的目录
     }
 
     /**
@@ -164,8 +164,8 @@ public class E2P_J7_TCU_ZF {
                     return itemAry_parsed;
                 }
                 // After a 22 request, the DID is characters 2 to 6 of that frame, e.g. "22F190"
-                // gives "F190". A DID present in both lists adds the same object twice, and the
-                // second pass overwrites its name.
+                // gives "F190". A DID present in both lists adds the object once, with its
+                // basic-info name.
                 if (strPriveRequest.substring(0, 2).equals("22")) {
 
                     // 如果不是19和14服务req
@@ -191,7 +191,7 @@ public class E2P_J7_TCU_ZF {
                         if (id == null) {
                             continue;
                         }
-                        if (id.equals(strPriveRequest.substring(2, 6))) {
+                        if (Other.getId() == null && id.equals(strPriveRequest.substring(2, 6))) {
                             // 需请求DID相同
                             Other.setId(strPriveRequest.substring(2, 6));
                             Other.setName(dictItem.getNameZh());

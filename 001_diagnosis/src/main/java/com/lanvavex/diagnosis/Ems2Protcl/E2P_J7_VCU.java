@@ -53,10 +53,9 @@ public class E2P_J7_VCU
 	 */
 	public static void init(String filePath) throws ProtclParseException 
 	{
-		// parser checks only this field, so from this point it counts as initialized even if the
-		// lookup or SQLite read below throws. The directory is used only for protocol files; the
-		// SQLite file name comes from the config.
-		m_strFilePath = filePath;
+		// parser checks only the path, which is stored last, so init counts as done only once
+		// the lookup and SQLite read below have succeeded. The directory is used only for protocol
+		// files; the SQLite file name comes from the config.
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_VCU_FAW);
 		if (m_cEcuConfig == null) {
 			throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -68,6 +67,7 @@ public class E2P_J7_VCU
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class E2P_J7_VCU
                     return itemAry_parsed;
 				}
 				// The DID is characters 2 to 6 of the previous frame, e.g. "22F190" gives "F190".
-				// A DID present in both lists adds the same object twice, with the liveData name.
+				// A DID present in both lists adds the object once, with its baseInfos name.
 				if (strPriveRequest.substring(0, 2).equals("22"))
 				{
 				    
@@ -200,7 +200,7 @@ public class E2P_J7_VCU
                     for (ParseBean dictItem : liveData) 
                     {
                         String id = dictItem.getId();
-                        if (id != null)
+                        if (action_Item.getId() == null && id != null)
                         {
                             if (id.equals(strPriveRequest.substring(2, 6))) 
                             {

@@ -42,7 +42,6 @@ public class FEUP_UDS_G6 {
 	 * @throws ProtclParseException
 	 */
 	public static void init(String filePath) throws ProtclParseException{
-		m_strFilePath = filePath;
 		// A null config is rejected before the SQLite tables are loaded, so the tables are never
 		// read from a null file name.
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.FEUP_UDS_G6);
@@ -54,6 +53,7 @@ public class FEUP_UDS_G6 {
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class FEUP_UDS_G6 {
 						String id = dictItem.getId();
 						if(id==null)
 							continue;
-						if(id.equals(strPriveRequest.substring(2,6))){
+						if(item.getId() == null && id.equals(strPriveRequest.substring(2,6))){
 							item.setId(strPriveRequest.substring(2,6));
 							item.setName(dictItem.getNameZh());
 							item.setNote(strHex);

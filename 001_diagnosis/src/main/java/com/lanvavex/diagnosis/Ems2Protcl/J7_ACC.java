@@ -39,7 +39,6 @@ public class J7_ACC {
 	 * @throws ProtclParseException
 	 */
 	public static void init(String filePath) throws ProtclParseException{
-		m_strFilePath = filePath;
 		m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_ACC);
 		if(m_cEcuConfig == null){
 			throw new ProtclParseException("不支持的电控:"+m_cEcuConfig);
@@ -49,6 +48,7 @@ public class J7_ACC {
 		liveData = support.getLiveData();
 		dtcs = support.getDtcInfo();
 		freezes = support.getFreezeInfo();
+		m_strFilePath = filePath;
 	}
 
 
@@ -150,7 +150,7 @@ public class J7_ACC {
 						String id = dictItem.getId();
 						if(id == null)
 							continue;
-						if(id.equals(strPriveRequest.substring(2, 6))){
+						if(item_Unrecoginzed.getId() == null && id.equals(strPriveRequest.substring(2, 6))){
 							item_Unrecoginzed.setId(strPriveRequest.substring(2,6));
 							item_Unrecoginzed.setName(dictItem.getNameZh());
 							item_Unrecoginzed.setNote(strHex);

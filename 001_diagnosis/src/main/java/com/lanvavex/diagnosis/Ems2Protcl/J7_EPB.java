@@ -40,9 +40,7 @@ public class J7_EPB
      * */
     public static void init(String filePath) throws ProtclParseException
     {
-        // The path is stored before the config check, so it stays set even when init then throws.
-        m_strFilePath = filePath;
-
+        // The path is stored last, so it stays unset when init throws.
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_EPB);
 
         if (m_cEcuConfig == null)
@@ -57,6 +55,7 @@ public class J7_EPB
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     /**流水协议解析函数
@@ -186,7 +185,7 @@ public class J7_EPB
                     while (dictIter.hasNext())
                     {
                         ParseBean dicItm = dictIter.next();
-                        if ((dicItm.getId() != null)
+                        if (itm_Temp.getId() == null && (dicItm.getId() != null)
                                 && (dicItm.getId().equals(strPriveRequest
                                 .substring(2, 6))))
                         {

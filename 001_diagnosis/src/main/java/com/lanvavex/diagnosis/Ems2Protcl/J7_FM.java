@@ -42,9 +42,7 @@ public class J7_FM
      * */
     public static void init(String filePath) throws ProtclParseException
     {
-        // The path is stored before the config check, so it stays set even when init then throws.
-        m_strFilePath = filePath;
-
+        // The path is stored last, so it stays unset when init throws.
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_FM);
 
         if (m_cEcuConfig == null)
@@ -59,6 +57,7 @@ public class J7_FM
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     /**流水协议解析函数
@@ -190,7 +189,7 @@ public class J7_FM
                     while (dictIter.hasNext())
                     {
                         ParseBean dicItm = dictIter.next();
-                        if ((dicItm.getId() != null)
+                        if (itm_Temp.getId() == null && (dicItm.getId() != null)
                                 && (dicItm.getId().equals(strPriveRequest
                                 .substring(2, 6))))
                         {

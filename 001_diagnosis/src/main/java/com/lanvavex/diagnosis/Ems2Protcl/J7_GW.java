@@ -39,7 +39,6 @@ public class J7_GW
      * @throws ProtclParseException
      */
     public static void init(String filePath) throws ProtclParseException {
-        m_strFilePath = filePath;
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_GW);
         if (m_cEcuConfig == null) {
             throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -50,6 +49,7 @@ public class J7_GW
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     /**
@@ -140,7 +140,7 @@ public class J7_GW
                             }
                         for (ParseBean dictItem : liveData) {
                             String strID = dictItem.getId();
-                            if (strID != null && strID.equals(strPriveRequest.substring(2, 6))) {
+                            if (item.getId() == null && strID != null && strID.equals(strPriveRequest.substring(2, 6))) {
                                 item.setId(strPriveRequest.substring(2, 6));
                                 item.setName(dictItem.getNameZh());
                                 item.setNote(content);
@@ -209,10 +209,19 @@ public class J7_GW
                 case 0x62: // 按DID读取数据
 
                     // The DID is characters 2 to 5, and the helper receives the DID plus its data.
-                    // There is no break, so every matching entry in baseInfos adds an item, and a
-                    // null result adds none.
+                    // There is no break, so every matching entry in baseInfos and liveData adds an
+                    // item, and a null result adds none.
                     String strDID = content.substring(2, 6);
                     for (ParseBean dictItem : baseInfos) {
+                        String strID = dictItem.getId();
+                        if (strID != null && strID.equals(strDID)) {
+                            item_Temp = GloableTools.Pase4Service_0x62(dictItem, content.substring(2));
+                            if (null != item_Temp) {
+                                itemAry_parsed.add(item_Temp);
+                            }
+                        }
+                    }
+                    for (ParseBean dictItem : liveData) {
                         String strID = dictItem.getId();
                         if (strID != null && strID.equals(strDID)) {
                             item_Temp = GloableTools.Pase4Service_0x62(dictItem, content.substring(2));

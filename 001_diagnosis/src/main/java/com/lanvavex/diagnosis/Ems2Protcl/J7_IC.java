@@ -38,7 +38,6 @@ public class J7_IC
      * @throws ProtclParseException
      */
     public static void init(String filePath) throws ProtclParseException {
-        m_strFilePath = filePath;
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_IC);
         if (m_cEcuConfig == null) {
             throw new ProtclParseException("不支持的电控:" + m_cEcuConfig);
@@ -49,6 +48,7 @@ public class J7_IC
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     /**
@@ -139,7 +139,7 @@ public class J7_IC
                             }
                         for (ParseBean dictItem : liveData) {
                             String strID = dictItem.getId();
-                            if (strID != null && strID.equals(strPriveRequest.substring(2, 6))) {
+                            if (item.getId() == null && strID != null && strID.equals(strPriveRequest.substring(2, 6))) {
                                 item.setId(strPriveRequest.substring(2, 6));
                                 item.setName(dictItem.getNameZh());
                                 item.setNote(content);

@@ -56,7 +56,6 @@ public class J7_PS
     public static void init(String filePath) throws ProtclParseException{
     	// All state is static, so each init call replaces the tables for every caller. parser only
     	// checks that the path has been set.
-    	m_strFilePath = filePath;
     	m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_PS);
     	// A null config means this ECU type has no entry, so init stops before getFileName would
     	// be called on it.
@@ -72,6 +71,7 @@ public class J7_PS
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
     /**
@@ -159,8 +159,8 @@ public class J7_PS
                     return itemAry_parsed;              
                 }
                 // After a 22 prefix the DID is characters 2 to 6, so "22F190" gives "F190". The
-                // same object is added once for each table that holds the DID, so a DID found in
-                // both lists appears twice. If no table matches, this line adds nothing.
+                // object is added once, from the first table that holds the DID. If no table
+                // matches, this line adds nothing.
                 if (strPriveRequest.substring(0, 2).equals("22"))
                 {                  
                     for (ParseBean item : baseInfos)
@@ -178,7 +178,7 @@ public class J7_PS
                     for (ParseBean item : liveData)
                     {
                         String strId = (item.getId());
-                        if (strId != null && strId.equals(strPriveRequest.substring(2, 6)))
+                        if (item_temp.getId() == null && strId != null && strId.equals(strPriveRequest.substring(2, 6)))
                         {
                             item_temp.setId(strPriveRequest.substring(2, 6));
                             item_temp.setName(item.getNameZh());

@@ -36,13 +36,11 @@ public class J7_WABCO_ECAS
     private static List<ParseBean> freezes = null;
 
     /**
-     * Sets the path before the config check. The dictionaries come from the config's file name,
-     * not from filePath.
+     * Sets the path once the dictionaries are read. The dictionaries come from the config's file
+     * name, not from filePath.
      */
     public static void init(String filePath) throws ProtclParseException
     {
-        m_strFilePath = filePath;
-
         m_cEcuConfig = EcuConfigFactory.createEcuConfig(EcuConfig.EcuType.J7_WABCO_ECAS);
 
         if (m_cEcuConfig == null)
@@ -55,6 +53,7 @@ public class J7_WABCO_ECAS
         liveData = support.getLiveData();
         dtcs = support.getDtcInfo();
         freezes = support.getFreezeInfo();
+        m_strFilePath = filePath;
     }
 
 
@@ -164,9 +163,9 @@ public class J7_WABCO_ECAS
 		            	//数据流
 		               ParseBean dictItem = iterator.next();
 		               String id = dictItem.getId();
-		               if ((id != null) && id.equals(strPriveRequest.substring(2,6)) )
+		               if ((id != null) && id.equals(strPriveRequest.substring(2)) )
 		               {
-	       				  item_Temp.setId(strPriveRequest.substring(2,6));
+	       				  item_Temp.setId(strPriveRequest.substring(2));
 	       				  item_Temp.setName(dictItem.getNameZh());
 	       				  item_Temp.setNote(content);
 	       				  itemAry_parsed.add(item_Temp);
@@ -292,8 +291,8 @@ public class J7_WABCO_ECAS
 	            			while (iterator.hasNext())  {    // 数据流
 	            				ParseBean dictItem = iterator.next();
 	            				String id = dictItem.getId();
-	            				if ((id != null) && id.equals(strPriveRequest.substring(2,6)))	{
-	            					itemb.setId(strPriveRequest.substring(2,6));
+	            				if ((id != null) && id.equals(strPriveRequest.substring(2)))	{
+	            					itemb.setId(strPriveRequest.substring(2));
 	            					itemb.setName(dictItem.getNameZh());
 	            					break; // 只取第一个匹配项
 	            				}

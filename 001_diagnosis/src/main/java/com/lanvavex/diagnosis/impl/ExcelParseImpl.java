@@ -7,6 +7,7 @@ import com.lanvavex.diagnosis.define.excel.ParseDtcBean;
 import com.lanvavex.diagnosis.define.excel.ParseTypeEnum;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +32,13 @@ public class ExcelParseImpl extends BaseReader implements ExcelParser {
 	@Override
 	public void init(String fileName) {
 		logger.info("init excel parse");
-		// An IOException is only logged. wb then stays null, and later parser calls pass that null
-		// to getRows.
+		// An IOException is logged and rethrown unchecked, so a workbook that cannot be read
+		// stops the caller here.
 		try {
 			wb = readWorkbook(filePath, fileName);
 		} catch (IOException e) {
 			logger.error("init excel parser!", e);
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.lanvavex.diagnosis.define.excel.ParseBean;
 import com.lanvavex.diagnosis.exception.CreateFileException;
 import com.lanvavex.diagnosis.exception.InitException;
 import com.lanvavex.diagnosis.exception.ProtclBuildException;
+import com.lanvavex.diagnosis.exception.ProtclParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,8 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         }
         keyParam.setValue(buffer.toString());
         // Total wait covers every request plus the gaps between them: 3 DIDs, timeout 500 and
-        // interval 100 give 3*500 + 2*100 = 1700. With no DIDs the result is minus the interval.
+        // interval 100 give 3*500 + 2*100 = 1700. With no DIDs there is no action, so no file is
+        // written and false is returned.
         int totalTimeout = (didCount*timeout)+((didCount-1)*interval);
         //读基础参数
         Array actionReadBasicInfo = new Array();
@@ -113,7 +115,9 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         actionReadBasicInfo.addKey(keyParam);
 
         List<Array> actions = new ArrayList<Array>();
-        actions.add(actionReadBasicInfo);
+        if(didCount > 0){
+            actions.add(actionReadBasicInfo);
+        }
         return createXmlFile(fileName, actions,totalTimeout);
     }
 
@@ -337,7 +341,11 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             throw new ProtclBuildException("不支持的电控:" + eType);
         }
         SqlliteParser support = new SqlliteParser(ecuConfig.getFileName());
-        baseInfos = support.getBasicInfos();
+        try {
+            baseInfos = support.getBasicInfos();
+        } catch (ProtclParseException e) {
+            throw new ProtclBuildException(e);
+        }
     }
 
 	@Override

@@ -888,6 +888,7 @@ public class ProtocolParserImpl implements ProtocolParser
                             String data = content.substring(n, n += len * 2);
                             SigNal signal = paserLiveData(pb, data);
                             signals.add(signal);
+                            break;
                         }
                     }
                 }
@@ -1195,6 +1196,10 @@ public class ProtocolParserImpl implements ProtocolParser
            {
                return J7_IC.liveData;
            } 
+           if (EcuConfig.EcuType.J7_ACC.equals(m_cEcuType))
+           {
+               return J7_ACC.liveData;
+           }
           
         return liveData;
     }

@@ -3,11 +3,13 @@ package com.lanvavex.diagnosis.impl;
 import com.lanvavex.diagnosis.define.excel.ParseBean;
 import com.lanvavex.diagnosis.define.excel.ParseDtcBean;
 import com.lanvavex.diagnosis.define.excel.ParseTypeEnum;
+import com.lanvavex.diagnosis.exception.ProtclParseException;
 import com.lanvavex.diagnosis.util.JDBCUtil;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 数据库解析器.
@@ -28,7 +30,7 @@ public class SqlliteParser extends JDBCUtil{
      * 从数据库中获取基本数据.
      * @return 基本数据集
      */
-    public List<ParseBean> getBasicInfos() {
+    public List<ParseBean> getBasicInfos() throws ProtclParseException {
         List<ParseBean> list = new ArrayList<ParseBean>();
         String sql = "select * from BasicInfo";
         Object[] params = new Object[] {
@@ -50,15 +52,15 @@ public class SqlliteParser extends JDBCUtil{
                 parseBean.setCoefficient((float)rs.getDouble("Coefficient"));
                 parseBean.setParseType(ParseTypeEnum.valueOf(rs.getInt("Type")));
                 parseBean.setEnumDesc(rs.getString("Enum"));
-                // Unit is trimmed, so a NULL Unit throws and stops reading at this row.
-                parseBean.setUnit(rs.getString("Unit").trim());
+                // Unit is trimmed, and a NULL Unit reads as no unit.
+                parseBean.setUnit(Objects.toString(rs.getString("Unit"), "").trim());
                 parseBean.setUnitENG(rs.getString("Unit_ENG"));
                 parseBean.setValueMin(rs.getDouble("Value_Min"));
                 parseBean.setValueMax(rs.getDouble("Value_Max"));
                 list.add(parseBean);
             }
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (Exception e) {
+            throw new ProtclParseException(e);
         }
         return list;
     }
@@ -67,7 +69,7 @@ public class SqlliteParser extends JDBCUtil{
      * 从数据库中获取DTC的数据.
      * @return DTC数据集
      */
-    public List<ParseDtcBean> getDtcInfo() {
+    public List<ParseDtcBean> getDtcInfo() throws ProtclParseException {
         List<ParseDtcBean> list = new ArrayList<ParseDtcBean>();
         String sql = "select * from DtcInfo";
         Object[] params = new Object[] {
@@ -85,8 +87,8 @@ public class SqlliteParser extends JDBCUtil{
             	parseBean.setNoteENG(rs.getString("Note_ENG"));
                 list.add(parseBean);
             }
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (Exception e) {
+            throw new ProtclParseException(e);
         }
         return list;
 	}
@@ -95,7 +97,7 @@ public class SqlliteParser extends JDBCUtil{
      * 从数据库中获取动态数据流
      * @return 动态数据流数据集
      */
-	public List<ParseBean> getLiveData() {
+	public List<ParseBean> getLiveData() throws ProtclParseException {
         List<ParseBean> list = new ArrayList<ParseBean>();
         String sql = "select * from StreamInfo";
         Object[] params = new Object[] {
@@ -115,20 +117,20 @@ public class SqlliteParser extends JDBCUtil{
                 parseBean.setCoefficient((float)rs.getDouble("Coefficient"));
                 parseBean.setParseType(ParseTypeEnum.valueOf(rs.getInt("Type")));
                 parseBean.setEnumDesc(rs.getString("Enum"));
-                // A NULL Unit stops the read here, the same as for BasicInfo.
-                parseBean.setUnit(rs.getString("Unit").trim());
+                // A NULL Unit reads as no unit, the same as for BasicInfo.
+                parseBean.setUnit(Objects.toString(rs.getString("Unit"), "").trim());
                 parseBean.setUnitENG(rs.getString("Unit_ENG"));
                 parseBean.setValueMin(rs.getDouble("Value_Min"));
                 parseBean.setValueMax(rs.getDouble("Value_Max"));
                 list.add(parseBean);
             }
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (Exception e) {
+            throw new ProtclParseException(e);
         }
         return list;
 	}
 
-	public List<ParseBean> getFreezeInfo() {
+	public List<ParseBean> getFreezeInfo() throws ProtclParseException {
         List<ParseBean> list = new ArrayList<ParseBean>();
         String sql = "select * from FreezeInfo";
         Object[] params = new Object[] {
@@ -148,9 +150,8 @@ public class SqlliteParser extends JDBCUtil{
                 parseBean.setCoefficient((float)rs.getDouble("Coefficient"));
                 parseBean.setParseType(ParseTypeEnum.valueOf(rs.getInt("Type")));
                 parseBean.setEnumDesc(rs.getString("Enum"));
-                // A NULL Unit stops the read here, and Total_Bytes below is never reached for that
-                // row.
-                parseBean.setUnit(rs.getString("Unit").trim());
+                // A NULL Unit reads as no unit, the same as for BasicInfo.
+                parseBean.setUnit(Objects.toString(rs.getString("Unit"), "").trim());
                 parseBean.setUnitENG(rs.getString("Unit_ENG"));
                 // 旧库可能没有Total_Bytes列
                 try{
@@ -164,8 +165,8 @@ public class SqlliteParser extends JDBCUtil{
                 parseBean.setValueMax(rs.getDouble("Value_Max"));
                 list.add(parseBean);
             }
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (Exception e) {
+            throw new ProtclParseException(e);
         }
         return list;
 	}

@@ -46,7 +46,7 @@ class ProtocolParserImplTest {
 	}
 
 	@ParameterizedTest
-	@CsvSource({ "J7_WABCO_ECAS, 0100 0101 0102", "EDC17_UDS, 0100 0101 0102 0103" })
+	@CsvSource({ "J7_WABCO_ECAS, 0100 0101 0102", "EDC17_UDS, 0100 0101 0102 0103", "J7_ACC, 0100 0101 0102 0103 0104" })
 	void listsTheLiveDataOfTheEcuAfterInit(EcuType type, String expected) throws Exception {
 		parser.init(LOGS, type);
 		List<String> ids = new ArrayList<>();

@@ -85,11 +85,16 @@ public class ProtocolParserImpl implements ProtocolParser {
 
         com.lanvavex.diagnosis.impl.SqlliteParser support =
                 new com.lanvavex.diagnosis.impl.SqlliteParser(ecuConfig.getFileName());
-        baseInfos = support.getBasicInfos();
-        liveData = support.getLiveData();
-        dtcs = support.getDtcInfo();
-        freezes = support.getFreezeInfo();
-        support.closeSource();
+        try {
+            baseInfos = support.getBasicInfos();
+            liveData = support.getLiveData();
+            dtcs = support.getDtcInfo();
+            freezes = support.getFreezeInfo();
+        } catch (com.lanvavex.diagnosis.exception.ProtclParseException e) {
+            throw new ProtclParseException(e);
+        } finally {
+            support.closeSource();
+        }
     }
 
     /**
