@@ -65,7 +65,7 @@ public class Main {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
-
+			System.out.println(e.getMessage());
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.lanvavex.engineer_online.define;
 
+import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -37,12 +39,12 @@ public class EcuConfig {
 	
 	/**
 	 * getResource returns null when no "/db" resource is on the classpath, so the next line then
-	 * throws NullPointerException. URL.getPath keeps percent-encoding, so a space appears as %20
-	 * in fileName.
+	 * throws NullPointerException. The URL is decoded, so a space in the folder stays a space in
+	 * fileName.
 	 */
 	public EcuConfig() {	
 		URL ur = this.getClass().getResource("/db");
-		String path = ur.getPath();
+		String path = new File(URI.create(ur.toString())).getPath();
 		fileName = path;
 	}
 	

@@ -1,6 +1,7 @@
 package com.lanvavex.engineer_online.impl;
 
 import com.lanvavex.engineer_online.define.EcuConfig;
+import com.lanvavex.engineer_online.exception.ProtclParseException;
 
 import java.sql.ResultSet;
 
@@ -18,14 +19,15 @@ public class EcuConfigFactory {
      *
      * @param ecuName 电控名字
      * @return 电控配置
+     * @throws ProtclParseException 数据库读取出错
      */
-    public static EcuConfig createEcuConfig(String ecuName) {
+    public static EcuConfig createEcuConfig(String ecuName) throws ProtclParseException {
         EcuConfig ecuConfig = new EcuConfig();
         // Appends the ECU database name to the default directory, e.g. ecuName EMS gives
         // <default>/EMS.db.
         ecuConfig.setFileName(ecuConfig.getFileName() + "/" + ecuName + ".db");
+        SqlliteParser sqlliteParser = new SqlliteParser(ecuConfig.getFileName());
         try {
-            SqlliteParser sqlliteParser = new SqlliteParser(ecuConfig.getFileName());
             Object[] params = new Object[]{};
             ResultSet rSet = sqlliteParser.executeQuery("select * from MasterInfo", params);
             if (rSet != null) {
@@ -45,20 +47,21 @@ public class EcuConfigFactory {
                     " or Protocol_Code='StreamInfo' or Protocol_code='FreezeInfo' or Protocol_Code like 'DtcInfo%')";
             rSet = sqlliteParser.executeQuery(strSQL, params);
             if (rSet != null) {
-                // Every row overwrites the same fields, so only the last protocol name remains.
-                // The range is always 1 to 18.
+                // Only the BasicInfo row names the base info. The range is always 1 to 18.
                 while (rSet.next()) {
-                    ecuConfig.setBaseInfoName(rSet.getString("Protocol_Name"));
-                    ecuConfig.setBaseInfoBegin(1);
-                    ecuConfig.setBaseInfoEnd(18);
+                    if ("BasicInfo".equals(rSet.getString("Protocol_Code"))) {
+                        ecuConfig.setBaseInfoName(rSet.getString("Protocol_Name"));
+                        ecuConfig.setBaseInfoBegin(1);
+                        ecuConfig.setBaseInfoEnd(18);
+                    }
                 }
             }
             rSet.close();
-
-            sqlliteParser.closeSource();
         } catch (Exception e) {
+            throw new ProtclParseException(e);
+        } finally {
+            sqlliteParser.closeSource();
         }
-        // On any error, the config is returned with whatever fields were set before it.
         return ecuConfig;
     }
 }

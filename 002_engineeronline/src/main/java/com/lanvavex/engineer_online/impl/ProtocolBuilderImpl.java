@@ -13,6 +13,8 @@ import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclBuildException;
 import com.lanvavex.engineer_online.util.EnumUtil;
 
+import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -108,7 +110,8 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         }
         keyParam.setValue(buffer.toString());
         // Each pid gets the full timeout plus the gaps between pids, e.g. 3 pids, 100 ms and 20 ms
-        // give 3*100 + 2*20 = 340 ms.
+        // give 3*100 + 2*20 = 340 ms. With no pid there is no action, so no file is written and
+        // false is returned.
         int totalTimeout = didCount * timeout + (didCount - 1) * interval;
         Array actionReadBasicInfo = new Array();
         actionReadBasicInfo.setName("action_ReadBasicInfo");
@@ -117,7 +120,9 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         actionReadBasicInfo.addKey(keyInterval);
         actionReadBasicInfo.addKey(keyParam);
         List<Array> actions = new ArrayList<Array>();
-        actions.add(actionReadBasicInfo);
+        if (didCount > 0) {
+            actions.add(actionReadBasicInfo);
+        }
         //生成文件
         return createXmlFile(fileName, actions, totalTimeout);
     }
@@ -296,13 +301,13 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
      * @param timeout 超时时间
      * @return Xml文件实体类
      */
-    private Config bulidCANSignal(List<Array> action, int timeout) {
+    private Config bulidCANSignal(List<Array> action, int timeout) throws InitException {
         // A null or empty action list gives null, which createXmlFile turns into a false result.
         if (action != null && action.size() > 0) {
             //生成实例Config节点
             Config config = new Config();
+            SqlliteParser sqlliteParser = new SqlliteParser(dbFilePath);
             try {
-                SqlliteParser sqlliteParser = new SqlliteParser(dbFilePath);
                 Object[] params = new Object[]{};
                 // MasterInfo supplies the protocol and the request/response IDs for the ECU block
                 // named after ecuType.
@@ -319,9 +324,10 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
                 ems.addKey(new Key("Response_ID", rSet.getString("Ecu_Ecu")));
                 config.addArray(ems);
                 rSet.close();
-
-                sqlliteParser.closeSource();
             } catch (Exception e) {
+                throw new InitException(e.getMessage());
+            } finally {
+                sqlliteParser.closeSource();
             }
             //生成实例Array节点
             Array arrayAction = new Array();
@@ -387,9 +393,9 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         this.idMask = idMask;
         this.ecuType = ecuType;
 
-        // The /db resource must be on the classpath, e.g. ecuType EMS gives <db dir>/EMS.db.
+        // The /db resource must be a folder on the classpath, e.g. ecuType EMS gives <db dir>/EMS.db.
         URL url = this.getClass().getResource("/db");
-        this.dbFilePath = new StringBuilder(String.valueOf(url.getPath())).append("/").append(ecuType).append(".db").toString();
+        this.dbFilePath = new StringBuilder(new File(URI.create(url.toString())).getPath()).append("/").append(ecuType).append(".db").toString();
     }
 
     /**

@@ -95,6 +95,23 @@ class ProtocolBuilderImplTest {
 	}
 
 	@Test
+	void refusesToBuildForAnEcuDatabaseWithoutMasterInfo() throws Exception {
+		Path db = Paths.get(getClass().getResource("/db").toURI());
+		Path copy = db.resolve("J7_ACC_NOMASTER.db");
+		Files.copy(db.resolve("J7_ACC.db"), copy);
+		try {
+			try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + copy)) {
+				c.createStatement().executeUpdate("drop table MasterInfo");
+			}
+			init("J7_ACC_NOMASTER");
+			assertThrows(InitException.class, () -> builder.bulidClearDtc("clear.xml", 1000));
+			assertFalse(Files.exists(dir.resolve("clear.xml")));
+		} finally {
+			Files.delete(copy);
+		}
+	}
+
+	@Test
 	void refusesABlankStreamIdANullDtcAndBuildingBeforeInit() throws Exception {
 		init("J7_ACC");
 		assertThrows(ProtclBuildException.class, () -> builder.bulidReadstream("stream.xml",

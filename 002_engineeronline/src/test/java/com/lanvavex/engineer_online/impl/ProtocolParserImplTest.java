@@ -11,6 +11,9 @@ import com.lanvavex.engineer_online.exception.ReadFileException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,17 @@ class ProtocolParserImplTest {
 	@Test
 	void refusesAnUnknownEcuALogWithoutAFolderAndAMissingLog() throws Exception {
 		assertThrows(ProtclParseException.class, () -> parser.init(dir.toString() + "/", "NO_SUCH_ECU"));
+		Path db = Paths.get(getClass().getResource("/db").toURI());
+		Path copy = db.resolve("J7_ACC_PARSER_NOMASTER.db");
+		Files.copy(db.resolve("J7_ACC.db"), copy);
+		try {
+			try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + copy)) {
+				c.createStatement().executeUpdate("drop table MasterInfo");
+			}
+			assertThrows(ProtclParseException.class, () -> parser.init(dir.toString() + "/", "J7_ACC_PARSER_NOMASTER"));
+		} finally {
+			Files.delete(copy);
+		}
 		parser.init(null, "J7_ACC");
 		assertThrows(InitException.class, () -> parser.parser("dtcs.txt", new String[] { "" }));
 		parser.init(dir.toString() + "/", "J7_ACC");
