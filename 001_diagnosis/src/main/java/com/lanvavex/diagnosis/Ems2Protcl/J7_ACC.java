@@ -177,7 +177,7 @@ public class J7_ACC {
 				case 0x59: 
 					strByte1 = strHex.substring(2,4);
 					// Every 8-char record is added, including ones not found in dtcs; those carry
-					// only "undefined" status. If dtcs is empty, they carry no value either.
+					// only their raw value and "undefined" status.
 					if(strByte1.equals("02")){ // read DTCs
 	
 						if(strHex.length() > 6){ // P+3
@@ -307,9 +307,8 @@ public class J7_ACC {
 				tmp.setNote("读故障");
 				tmp.setReserved1("pending");
 			}
-			// The raw value is set only inside the loop, so an empty dtcs leaves it unset.
-			tmp.setValue(str4ByteDtcContent);
 		}
+		tmp.setValue(str4ByteDtcContent);
 		return tmp;
 	}
 

@@ -353,9 +353,9 @@ public class J7_WABCO_ECAS
 				item_Temp.setName(pDict.getDesc());
 				item_Temp.setNote("读故障");
 				item_Temp.setReserved1("pending");	// 使用此列记录是否存在故障码
-				item_Temp.setValue( str4ByteDtcContent );
 			}
 		}
+		item_Temp.setValue( str4ByteDtcContent );
 		return item_Temp;
     }
 }

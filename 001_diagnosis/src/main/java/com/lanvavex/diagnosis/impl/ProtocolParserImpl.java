@@ -453,13 +453,20 @@ public class ProtocolParserImpl implements ProtocolParser
         if (is != null)
         {
             reader = new BufferedReader(new InputStreamReader(is));
-            while ((lineTxt = reader.readLine()) != null)
+            try
             {
-                if (logger.isDebugEnabled())
+                while ((lineTxt = reader.readLine()) != null)
                 {
-                    logger.debug(lineTxt);
+                    if (logger.isDebugEnabled())
+                    {
+                        logger.debug(lineTxt);
+                    }
+                    list.add(lineTxt);
                 }
-                list.add(lineTxt);
+            }
+            finally
+            {
+                reader.close();
             }
         }
         else
@@ -993,7 +1000,7 @@ public class ProtocolParserImpl implements ProtocolParser
         {
             // bean的类型为BCD码，bcd 系数、偏移、单位 保留 未定义
             
-            sigNal.setValue(content);
+            sigNal.setValue(con);
             
         }
         else if (ParseTypeEnum.SignedIntType.equals(bean.getParseType()))

@@ -105,11 +105,14 @@ public class BaseReader {
 		FileUtil fileUtil = new FileUtil(filePath, fileName);
 		HSSFWorkbook wb = null;
 		InputStream is = fileUtil.readInputStream();
-		POIFSFileSystem poifsFileSystem = new POIFSFileSystem(is);
-		wb = new HSSFWorkbook(poifsFileSystem);
-		is.close();
-		poifsFileSystem.close();
-		wb.close();
+		try {
+			POIFSFileSystem poifsFileSystem = new POIFSFileSystem(is);
+			wb = new HSSFWorkbook(poifsFileSystem);
+			poifsFileSystem.close();
+			wb.close();
+		} finally {
+			is.close();
+		}
 		return wb;
 	}
 
