@@ -1,4 +1,4 @@
--- J7_ACC's database: cat ../../../../../001_diagnosis/src/main/resources/db/schema.sql J7_ACC.sql | sqlite3 J7_ACC.db
+-- J7_ACC's database: cat ../../../../../diagnosis/src/main/resources/db/schema.sql J7_ACC.sql | sqlite3 J7_ACC.db
 -- MasterInfo gives the protocol and the CAN ids; Protocol gives one row a request, with the kind
 -- of diagnosis it makes (Protocol_Name) and, for a DTC read, the status of the DTCs it asks for.
 -- XX and YY stand for the id of a BasicInfo or StreamInfo entry, the Xs of FreezeInfo for the DTC.
