@@ -70,10 +70,9 @@ public class E2P_J7_ABS_WABCO {
 		} catch (IOException e) {
 			throw new ReadFileException(e);
 		}
-		List<SigNal> sigNals = new ArrayList<SigNal>();
 
 		// 开始逐行解析txt报文
-		sigNals = Parser_PMsg2SignalAry(parseBeans);// 这里进行PMsg2SignalItem的转化
+		List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);// 这里进行PMsg2SignalItem的转化
 
 		return sigNals;
 	}
@@ -102,7 +101,7 @@ public class E2P_J7_ABS_WABCO {
 					String[] stringsA = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
 					String[] stringsB = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
 							"OnlineEngineerIsRunning" };
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < stringsB.length; i++) {
 						if (content.indexOf(stringsB[i]) > 0) {
 							sigNal.setValue("<!" + stringsA[i] + ">");
 							break;
@@ -175,8 +174,7 @@ public class E2P_J7_ABS_WABCO {
 						String[] rawCodes = GloableTools.tools_cutString(strBody, 8);
 						List<SigNal> listDtc = new ArrayList<SigNal>();
 						for (String str4ByteDtcContent : rawCodes) {
-							SigNal sigNal = new SigNal();
-							sigNal = N4Byte2PCode(str4ByteDtcContent);
+							SigNal sigNal = N4Byte2PCode(str4ByteDtcContent);
 							listDtc.add(sigNal);
 						}
 						itemAry_parsed.addAll(listDtc);
@@ -216,12 +214,11 @@ public class E2P_J7_ABS_WABCO {
 				}
 				case 0x7f: {
 					SigNal sigNal = new SigNal();
-					String hex = protclBean.getContent();
-					if(hex != null && hex.length() >=6)
+					if(content != null && content.length() >=6)
 					{
 						// In 7F 22 31, characters 4-5 give the response code 31, which is stored
 						// as the note.
-						String rc=hex.substring(4, 6);
+						String rc=content.substring(4, 6);
 						sigNal.setNote(rc);		
 					}
 					sigNal.setValue("<!电控返回消极响应>");
@@ -294,16 +291,15 @@ public class E2P_J7_ABS_WABCO {
 		int iFmi = (iDecContent & 0x00001F00) >> 8;
 		int iSpn = ((iDecContent & 0x0000E000) << 3)+((iDecContent & 0x00FF0000) >> 8)+((iDecContent & 0xFF000000) >>> 24);
 		
-		// Both strings are decimal despite their names, so the table must store FMI and SPN in
-		// decimal.
-		String strHexFmi = Integer.toString(iFmi);
-		String strHexSpni = Integer.toString(iSpn);
+		// Both strings are decimal, so the table must store FMI and SPN in decimal.
+		String strDecFmi = Integer.toString(iFmi);
+		String strDecSpn = Integer.toString(iSpn);
 		
 		// This stays undefined unless a row matches. When several rows match, the last one wins.
 		sigNal.setReserved1("undefined");
 		
 		for (ParseDtcBean parseDtcBean : dtcs) {
-			if (parseDtcBean.getFmi().equals(strHexFmi) && parseDtcBean.getSpn().equals(strHexSpni)) {
+			if (parseDtcBean.getFmi().equals(strDecFmi) && parseDtcBean.getSpn().equals(strDecSpn)) {
 				sigNal.setId(parseDtcBean.getPcode());
 				sigNal.setName(parseDtcBean.getDesc());
 				sigNal.setNote("读故障");

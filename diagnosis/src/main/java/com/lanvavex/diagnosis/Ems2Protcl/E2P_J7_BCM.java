@@ -65,8 +65,7 @@ public class E2P_J7_BCM
         }
         try {
             List<ProtclBean> parseBeans  = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());    //构建起始的报文结构
-            List<SigNal>  sigNals  = new ArrayList<>();
-            sigNals = Parser_PMsg2SignalAry(parseBeans);  //根据pMsg的内容，构建ItemAry
+            List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);  //根据pMsg的内容，构建ItemAry
             return sigNals;
         } catch (IOException e) {
             throw new ReadFileException(e);
@@ -101,7 +100,7 @@ public class E2P_J7_BCM
                 // Keywords are tried in order and the first one found sets the value. Because the
                 // test is indexOf > 0, a keyword at the very start of the line is not matched. If
                 // no keyword is found, the value stays unset.
-                for(int i=0; i< 6; i++) {
+                for(int i=0; i< stringsB.length; i++) {
                     if (  content.indexOf(stringsB[i]) > 0 )  
                     {
                             sigNal.setValue("<!"+stringsA[i]+">");
@@ -225,12 +224,11 @@ public class E2P_J7_BCM
                 {   // 消极响应，NRC取第3字节
                     SigNal  sigTemp = new SigNal();
                     sigTemp.setValue("<!电控返回消极响应>");
-                    String  ng_sid1  = content;
-                    if(    null!=ng_sid1  && (ng_sid1.length()>=6)   ) {
+                    if(    null!=content  && (content.length()>=6)   ) {
                         // A negative response is 7F, then the rejected service, then the NRC. For
                         // example, "7F2231" gives the note "31". Lines shorter than six characters
                         // get no note.
-                        String NRC = ng_sid1.substring(4,6);
+                        String NRC = content.substring(4,6);
                         sigTemp.setNote(NRC);
                     }
                     // Unlike a status line, a blank previous request does not end parsing here.

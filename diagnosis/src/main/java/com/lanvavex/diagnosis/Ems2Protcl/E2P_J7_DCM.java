@@ -65,8 +65,7 @@ public class E2P_J7_DCM
         }
         try {
             List<ProtclBean> parseBeans  = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());    //构建起始的报文结构
-            List<SigNal>  sigNals  = new ArrayList<>();
-            sigNals = Parser_PMsg2SignalAry(parseBeans);  //根据pMsg的内容，构建ItemAry
+            List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);  //根据pMsg的内容，构建ItemAry
             return sigNals;
         } catch (IOException e) {
             throw new ReadFileException(e);
@@ -100,7 +99,7 @@ public class E2P_J7_DCM
                 String[]    stringsB = { "TimeOut", "TesterPresent", "IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
                 // The first keyword found wins. Because the test is indexOf > 0, a keyword at the
                 // start of the line is not matched. With no keyword, the value stays unset.
-                for(int i=0; i< 6; i++) {
+                for(int i=0; i< stringsB.length; i++) {
                     if (  content.indexOf(stringsB[i]) > 0 )  
                     {
                             sigNal.setValue("<!"+stringsA[i]+">");
@@ -218,11 +217,10 @@ public class E2P_J7_DCM
                 {   // 消极响应，NRC取第3字节
                     SigNal  sigTemp = new SigNal();
                     sigTemp.setValue("<!电控返回消极响应>");
-                    String  ng_sid1  = content;
-                    if(    null!=ng_sid1  && (ng_sid1.length()>=6)   ) {
+                    if(    null!=content  && (content.length()>=6)   ) {
                         // The NRC is the third byte, after 7F and the rejected service. For
                         // example, "7F2231" gives "31".
-                        String NRC = ng_sid1.substring(4,6);
+                        String NRC = content.substring(4,6);
                         sigTemp.setNote(NRC);
                     }
                     // A blank previous request does not end parsing here. The signal is added

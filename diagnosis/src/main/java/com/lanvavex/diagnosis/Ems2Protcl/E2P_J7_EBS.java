@@ -79,9 +79,7 @@ public class E2P_J7_EBS {
 		try {
 			List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
 
-			List<SigNal> sigNals = new ArrayList<SigNal>();
-
-			sigNals = Parser_PMsg2SignalAry(parseBeans);
+			List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 
 			return sigNals;
 		} catch (IOException e) {
@@ -100,7 +98,6 @@ public class E2P_J7_EBS {
 	private static List<SigNal> Parser_PMsg2SignalAry(List<ProtclBean> cStructs) throws ProtclParseException {
 		List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
 		SigNal item_Temp = null;
-		String strHex;
 		String strBody;
 		String strDID;
 		// Holds the first six hex chars (service id plus DID) of the previous line. It is
@@ -198,8 +195,7 @@ public class E2P_J7_EBS {
 						String[] strByte = GloableTools.tools_cutString(strBody, 8);
 						List<SigNal> listDtc = new ArrayList<SigNal>();
 						for (String str4ByteDtcContent : strByte) {
-							SigNal sigNal = new SigNal();
-							sigNal = N4Byte2PCode(str4ByteDtcContent);
+							SigNal sigNal = N4Byte2PCode(str4ByteDtcContent);
 							listDtc.add(sigNal);
 						}
 						itemAry_parsed.addAll(listDtc);
@@ -240,10 +236,9 @@ public class E2P_J7_EBS {
 			case 0x7F:// 否定响应
 			{
 				SigNal sigNal = new SigNal();
-				strHex = content;
-				if (strHex != null && strHex.length() >= 6) {
+				if (content != null && content.length() >= 6) {
 					// The code at chars 4-6 comes after the 7F byte and the echoed service id.
-					String rc = strHex.substring(4, 6);
+					String rc = content.substring(4, 6);
 					sigNal.setNote(rc);
 				}
 				sigNal.setValue("<!电控返回消极响应>");
@@ -304,7 +299,7 @@ public class E2P_J7_EBS {
 	private static SigNal N4Byte2PCode(String str4ByteDtcContent) {
 		SigNal sigNal = new SigNal();
 		String str1, str2, str3;
-		String strHexFmi, strHexSpni;
+		String strDecFmi, strDecSpn;
 		int n1;
 		int n2;
 		int n3;
@@ -328,16 +323,16 @@ public class E2P_J7_EBS {
 		String s2 = "0" + strMSB + str2 + str1;
 		iSpn = (int) (Long.parseLong(s2, 16) & 0xFFFFFF);
 		// FMI与SPN转为十进制字符串
-		strHexFmi = Integer.toString(n3);
-		strHexSpni = Integer.toString(iSpn);
+		strDecFmi = Integer.toString(n3);
+		strDecSpn = Integer.toString(iSpn);
 
 		sigNal.setReserved1("undefined");
 		// There is no break, so a later matching entry overwrites an earlier one. Reserved1 stays
 		// "undefined" when nothing matches.
 		for (ParseDtcBean parseDtcBean : dtcs) {
-			if (parseDtcBean.getFmi().equals(strHexFmi)) {
-				if (parseDtcBean.getSpn().equals(strHexSpni)) {
-					sigNal.setId("[SPN=" + strHexSpni + ",FMI=" + strHexFmi + "]");
+			if (parseDtcBean.getFmi().equals(strDecFmi)) {
+				if (parseDtcBean.getSpn().equals(strDecSpn)) {
+					sigNal.setId("[SPN=" + strDecSpn + ",FMI=" + strDecFmi + "]");
 					sigNal.setName(parseDtcBean.getDesc());
 					sigNal.setNote("读故障");
 					sigNal.setReserved1("pending");

@@ -82,9 +82,7 @@ public class E2P_J7_FEUPUDS {
 		try {
 			List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
 
-			List<SigNal> sigNals = new ArrayList<SigNal>();
-
-			sigNals = Parser_PMsg2SignalAry(parseBeans);
+			List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 
 			return sigNals;
 		} catch (IOException e) {
@@ -103,7 +101,6 @@ public class E2P_J7_FEUPUDS {
 	private static List<SigNal> Parser_PMsg2SignalAry(List<ProtclBean> cStructs) throws ProtclParseException {
 		List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
 		SigNal item_Temp = null;
-		String strHex;
 		String strBody;
 		String strDID;
 		// Holds the first six hex chars of the previous line. It is blank-padded so the substrings
@@ -296,9 +293,8 @@ public class E2P_J7_FEUPUDS {
 			case 0x7F:// 否定响应
 			{
 				SigNal sigNal = new SigNal();
-				strHex = content;
-				if (strHex != null && strHex.length() >= 6) {
-					String rc = strHex.substring(4, 6);
+				if (content != null && content.length() >= 6) {
+					String rc = content.substring(4, 6);
 					sigNal.setNote(rc);
 				}
 				sigNal.setValue("<!电控返回消极响应>");

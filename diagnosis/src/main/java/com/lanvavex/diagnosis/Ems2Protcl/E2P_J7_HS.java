@@ -66,8 +66,7 @@ public class E2P_J7_HS {
             //格式化原生txt文件成  标准结构体
             List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
             //按照标准结构体 解析成阐述列表
-            List<SigNal> sigNals = new ArrayList<>();
-            sigNals = Parser_PMsg2SignalAry(parseBeans);
+            List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
             return sigNals;
         } catch (IOException e) {
             // Only IOException is wrapped here; a ProtclParseException from parsing passes through
@@ -183,7 +182,6 @@ public class E2P_J7_HS {
                                 String[] s4DtcContentList = GloableTools.tools_cutString(strBody, 8);//裁剪字符串 每4字节一个DTC
                                 List<SigNal> listDtc = new ArrayList<>();
                                 for (String str4ByteDtcContent : s4DtcContentList) {
-                                    sigNal = new SigNal();
                                     sigNal = N4Byte2PCode(str4ByteDtcContent, strDCT_Type);
                                     listDtc.add(sigNal);
                                 }
@@ -206,7 +204,7 @@ public class E2P_J7_HS {
             } else {
                 //存在<!标记
                 SigNal sigNal = new SigNal();
-                for (int n = 0; n < 6; n++) {
+                for (int n = 0; n < stringsB.length; n++) {
                     // The tag must sit after index 0. The first name in array order that matches
                     // sets the value; with no match the value stays unset.
                     if (content.indexOf(stringsB[n]) > 0) {

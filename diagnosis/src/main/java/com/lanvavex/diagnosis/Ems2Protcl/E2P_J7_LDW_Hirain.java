@@ -16,7 +16,6 @@ import com.lanvavex.diagnosis.impl.EcuConfigFactory;
 import com.lanvavex.diagnosis.impl.SqlliteParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +86,8 @@ public class E2P_J7_LDW_Hirain
 		}
 		List<ProtclBean> strLineAry;
 		try {
-			InputStream test = fileUtil.readInputStream();
-			strLineAry = GloableTools.Format_TxtFile2StructList(test);
-			List<SigNal> result = new ArrayList<SigNal>();
-			result = Parser_PMsg2SignalAry(strLineAry);
+			strLineAry = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
+			List<SigNal> result = Parser_PMsg2SignalAry(strLineAry);
 			return result;
 		} catch (IOException e) {
 			// Read failures surface as ReadFileException.
@@ -120,7 +117,7 @@ public class E2P_J7_LDW_Hirain
 		// 声明临时使用的字符串
 		String strPriveRequest = "      "; // 前条操作对应的请求码
 		int iServiceId; // 请求服务id
-		String strTime;
+		String strDID;
 		String strProtclID_strRespond;
 		for (ProtclBean cData : cStructs) {
 			iServiceId = cData.getServiceId();
@@ -135,7 +132,7 @@ public class E2P_J7_LDW_Hirain
 						"OBD_Present", "OTA_Running",
 						"OnlineEngineerIsRunning" };
 				// Only the first keyword found sets the value. With none, the value stays unset.
-				for (int w = 0; w < 6; w++) {
+				for (int w = 0; w < his2.length; w++) {
 					if (strProtclID_strRespond.indexOf(his2[w]) > 0) {
 						resultBean.setValue("<!" + his1[w] + ">");
 						break;
@@ -211,7 +208,6 @@ public class E2P_J7_LDW_Hirain
 						String[] list = GloableTools.tools_cutString(strBody, 8);
 						listDtc = new ArrayList<SigNal>();
 						for (String str4ByteDtcContent : list) {
-							resultBean = new SigNal();
 							// 解析4字节故障码
 							resultBean = N4Byte2PCode(str4ByteDtcContent);
 							listDtc.add(resultBean);
@@ -263,10 +259,10 @@ public class E2P_J7_LDW_Hirain
 			case 0x62:
 				// The identifier is chars 2..6, and the parsers get the identifier plus data.
 				// Every dictionary entry with that id adds a signal, because there is no break.
-				strTime = strProtclID_strRespond.substring(2, 6);
+				strDID = strProtclID_strRespond.substring(2, 6);
 				for (ParseBean dictItem : baseInfos) {
 					strTemp = dictItem.getId();
-					if (strTemp != null && strTemp.equals(strTime)) {
+					if (strTemp != null && strTemp.equals(strDID)) {
 						item_Temp = GloableTools.Pase3Service_0x62(dictItem,
 								strProtclID_strRespond.substring(2));
 						if (item_Temp != null) {
@@ -276,7 +272,7 @@ public class E2P_J7_LDW_Hirain
 				}
 				for (ParseBean dictItem : liveData) {
 					strTemp = dictItem.getId();
-					if (strTemp != null && strTemp.equals(strTime)) {
+					if (strTemp != null && strTemp.equals(strDID)) {
 						item_Temp = GloableTools.Pase4Service_0x62(dictItem,
 								strProtclID_strRespond.substring(2));
 						if (item_Temp != null) {
@@ -289,10 +285,9 @@ public class E2P_J7_LDW_Hirain
 
 				// 0x7F服务解析 否定响应5,6位为原因码
 				resultBean = new SigNal();
-				String hex = strProtclID_strRespond;
-				if (null != hex && hex.length() >= 6) {
+				if (null != strProtclID_strRespond && strProtclID_strRespond.length() >= 6) {
 					// The reason code is the third byte: "7F2231" gives "31".
-					String rc = hex.substring(4, 6);
+					String rc = strProtclID_strRespond.substring(4, 6);
 					resultBean.setNote(rc);
 				}
 				resultBean.setValue("<!电控返回消极响应>");

@@ -67,8 +67,7 @@ public class E2P_J7_RCU_ZF {
 					GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
 			
 			// 2 计算信号字符串
-			List<SigNal> sigNals = new ArrayList<SigNal>();
-			sigNals = Parser_PMsg2SignalAry(parseBeans);
+			List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 			
 			return sigNals;
 		} catch (IOException e) {
@@ -101,7 +100,7 @@ public class E2P_J7_RCU_ZF {
 				String[] stringsB={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 			//	<!诊断超时>        <!诊断仪在线>     <!车辆熄火>     <!国六监控模块在线> <!OTA在线>    <!在线工程师在线>
 			//	TimeOut          TesterPresent   IG_OFF          OBD_Present       OTA_Running OnlineEngineerIsRunning
-				for(int i=0;i<6;i++) {
+				for(int i=0;i<stringsB.length;i++) {
 					// A name found at index 0 is not matched. With no name found, the value stays
 					// unset.
 					if(content.indexOf(stringsB[i])>0) {	
@@ -176,8 +175,7 @@ public class E2P_J7_RCU_ZF {
 						List<SigNal> listDtc = new ArrayList<SigNal>();
 						
 						for (String str4ByteDtcContent : rawCodes) {
-							SigNal sigNal = new SigNal();
-							sigNal = N4Byte2PCode(str4ByteDtcContent);
+							SigNal sigNal = N4Byte2PCode(str4ByteDtcContent);
 							listDtc.add(sigNal);
 						}
 						itemAry_parsed.addAll(listDtc);
@@ -214,9 +212,8 @@ public class E2P_J7_RCU_ZF {
 					SigNal sigNal = new SigNal();
 	
 					// The negative response code is the third byte, e.g. "7F2231" gives note "31".
-					String hex = content;
-					if (hex != null && hex.length() >= 6) {
-						String rc = hex.substring(4, 6);
+					if (content != null && content.length() >= 6) {
+						String rc = content.substring(4, 6);
 						sigNal.setNote(rc);
 					}
 					
@@ -293,17 +290,17 @@ public class E2P_J7_RCU_ZF {
 		 iSpn = (int) (Long.parseLong("0"+strLH+strM +strH, 16) & 0xFFFFFFL);
 	
 		// The values are decimal strings, because the dictionary SPN/FMI are compared as text.
-		String strHexFmi  = Integer.toString(iFmi);
-		String strHexSpni = Integer.toString(iSpn);
+		String strDecFmi  = Integer.toString(iFmi);
+		String strDecSpn = Integer.toString(iSpn);
 		
 		sigNal.setReserved1("undefined");
 		
 		// With several matches, the last one sets the name. Reserved1 stays "undefined" when
 		// nothing matches.
 		for (ParseDtcBean dtcs_item : dtcs) {
-			if (   dtcs_item.getFmi().equals(strHexFmi) 
-				&& dtcs_item.getSpn().equals(strHexSpni) ) {
-				sigNal.setId("[SPN="+strHexSpni+",FMI="+strHexFmi+"]");
+			if (   dtcs_item.getFmi().equals(strDecFmi) 
+				&& dtcs_item.getSpn().equals(strDecSpn) ) {
+				sigNal.setId("[SPN="+strDecSpn+",FMI="+strDecFmi+"]");
 				sigNal.setName(dtcs_item.getDesc());
 				sigNal.setNote("读故障");
 				sigNal.setReserved1("pending");

@@ -92,8 +92,7 @@ public class E2P_J7_TCU_ZF {
             // 解析文件内容到数据结构队列；这里的数据结构是一个 一个的 STRUCT。
             List<ProtclBean> parseBeans = GloableTools
                     .Format_TxtFile2StructList(fileUtil.readInputStream());
-            List<SigNal> sigNals = new ArrayList<SigNal>();
-            sigNals = Parser_PMsg2SignalAry(parseBeans);
+            List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
             return sigNals;
         } catch (IOException e) {
             // I/O failures are rethrown as ReadFileException with the cause kept.
@@ -258,10 +257,9 @@ public class E2P_J7_TCU_ZF {
                                 List<SigNal> listDtc = new ArrayList<SigNal>();
                                 for (String str4ByteDtcContent : rawCodes) {
                                     // 短故障码
-                                    SigNal sigNal = new SigNal();
                                     // N4Byte2PCode never returns null, so every piece yields an
                                     // entry, matched or not.
-                                    sigNal = N4Byte2PCode(str4ByteDtcContent, strDCT_Type);
+                                    SigNal sigNal = N4Byte2PCode(str4ByteDtcContent, strDCT_Type);
                                     listDtc.add(sigNal);
                                 }
                                 itemAry_parsed.addAll(listDtc); 
@@ -321,11 +319,10 @@ public class E2P_J7_TCU_ZF {
                 // "7F2231" gives note "31". Shorter content leaves the note unset.
                 case 0x7F:
                     SigNal sigNal = new SigNal();
-                    String hex = content;
                     // 7f 50 7e之后返回的码
-                    if (hex != null && hex.length() >= 6) {
+                    if (content != null && content.length() >= 6) {
                         // 截取消极响应码，获取响应值
-                        String rc = hex.substring(4, 6);
+                        String rc = content.substring(4, 6);
                         sigNal.setNote(rc);
                     }
                     sigNal.setValue("<!电控返回消极响应>");

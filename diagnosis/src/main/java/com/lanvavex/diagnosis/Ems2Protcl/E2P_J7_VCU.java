@@ -94,8 +94,7 @@ public class E2P_J7_VCU
 			// 解析文件内容到数据结构队列；这里的数据结构是一个 一个的 STRUCT。
 			List<ProtclBean> parseBeans = GloableTools
 					.Format_TxtFile2StructList(fileUtil.readInputStream());
-			List<SigNal> sigNals = new ArrayList<SigNal>();
-			sigNals = Parser_PMsg2SignalAry(parseBeans);
+			List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 			return sigNals;
 		} catch (IOException e) {
 			// I/O failures are rethrown as ReadFileException with the cause kept.
@@ -445,12 +444,11 @@ public class E2P_J7_VCU
                 // "7F2231" gives note "31".
                 case 0x7F:
                     item_Temp = new SigNal();
-                    String hex = content;
                     // 7f 50 7e之后返回的码
-                    if (hex != null && hex.length() >= 6)
+                    if (content != null && content.length() >= 6)
                     {
                         // 截取消极响应码，获取响应值
-                        String rc = hex.substring(4, 6);
+                        String rc = content.substring(4, 6);
                        
                         item_Temp.setNote(rc);
                     }

@@ -79,9 +79,8 @@ public class FEUP_UDS_G6 {
 		List<ProtclBean> struct_AryAry = null;
 		try {
 			struct_AryAry = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
-			List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
 			
-			itemAry_parsed = Parser_PMsg2SignalAry(struct_AryAry);
+			List<SigNal> itemAry_parsed = Parser_PMsg2SignalAry(struct_AryAry);
 			
 			return itemAry_parsed;
 		} catch (IOException e) {
@@ -117,7 +116,7 @@ public class FEUP_UDS_G6 {
 				String[] strUnRecog ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
 				String[] strUnRecog1 ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 				
-				for(int i=0;i<6;i++){
+				for(int i=0;i<strUnRecog1.length;i++){
 					// If no keyword is found, the marker's value stays unset.
 					if(strHex.indexOf(strUnRecog1[i])>0){
 						item.setValue("<!"+strUnRecog[i]+">");

@@ -73,8 +73,7 @@ public class J7_ACC {
 		List<ProtclBean> struct_AryAry = null;
 		try{
 			struct_AryAry = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
-			List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
-			itemAry_parsed = Parser_PMsg2SignalAry(struct_AryAry);
+			List<SigNal> itemAry_parsed = Parser_PMsg2SignalAry(struct_AryAry);
 			return itemAry_parsed;
 		} catch (IOException e) {
 			throw new ReadFileException(e);
@@ -110,7 +109,7 @@ public class J7_ACC {
 				String[] strUnRecog ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
 				String[] strUnRecog1 ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 						
-				for(int i=0;i<6;i++){
+				for(int i=0;i<strUnRecog1.length;i++){
 					if(strHex.indexOf(strUnRecog1[i])>0){
 						item_Unrecoginzed.setValue("<!"+strUnRecog[i]+">");
 						break;
@@ -187,8 +186,7 @@ public class J7_ACC {
 							String str4ByteDtcContent;
 							for (String tempITM : arrTemp1) {
 								str4ByteDtcContent = tempITM;
-								SigNal bean_Temp_Base = new SigNal();
-								bean_Temp_Base = N4Byte2PCode(str4ByteDtcContent);
+								SigNal bean_Temp_Base = N4Byte2PCode(str4ByteDtcContent);
 								listTemp.add(bean_Temp_Base);
 							}
 							 //合并信息记录
@@ -282,7 +280,7 @@ public class J7_ACC {
 	 * 4字节DTC解析 */
 	private static SigNal N4Byte2PCode(String str4ByteDtcContent) {
 		SigNal tmp = new SigNal();
-		String strH,strM,strL,strLH,strHexFmi,strHexSpni;
+		String strH,strM,strL,strLH,strDecFmi,strDecSpn;
 		int iL,iLH,iFmi,iSpn;
 		strH = str4ByteDtcContent.substring(0,2);
 		strM = str4ByteDtcContent.substring(2,4);
@@ -294,15 +292,15 @@ public class J7_ACC {
 		// The high SPN bits sit above M and H, giving a 19-bit value, so the 24-bit mask never
 		// clears anything.
 		iSpn=(int)((long)Long.parseLong("0"+strLH+strM+strH, 16) & 16777215L);
-		strHexFmi=Integer.toString(iFmi);
-		strHexSpni=Integer.toString(iSpn);
+		strDecFmi=Integer.toString(iFmi);
+		strDecSpn=Integer.toString(iSpn);
 		
 		tmp.setReserved1("undefined");
 		for(ParseDtcBean p_ass:dtcs){
 			// Compared as decimal strings. With no break, the last matching entry wins.
-			if((p_ass.getFmi().equals(strHexFmi)) &&
-			(p_ass.getSpn().equals(strHexSpni))){
-				tmp.setId("[SPN="+strHexSpni+",FMI="+strHexFmi+"]");
+			if((p_ass.getFmi().equals(strDecFmi)) &&
+			(p_ass.getSpn().equals(strDecSpn))){
+				tmp.setId("[SPN="+strDecSpn+",FMI="+strDecFmi+"]");
 				tmp.setName(p_ass.getDesc());
 				tmp.setNote("读故障");
 				tmp.setReserved1("pending");

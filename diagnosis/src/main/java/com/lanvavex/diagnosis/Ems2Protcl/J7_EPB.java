@@ -86,9 +86,8 @@ public class J7_EPB
             InputStream stream = fileUtil.readInputStream();
             // 流水文件解析
             List<ProtclBean> cStructs = GloableTools.Format_TxtFile2StructList(stream);
-            List<SigNal> signals = new ArrayList<SigNal>();
 
-            signals = Parser_PMsg2SignalAry(cStructs);
+            List<SigNal> signals = Parser_PMsg2SignalAry(cStructs);
 
             return signals;
         }
@@ -139,7 +138,7 @@ public class J7_EPB
                         "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning", };
                 // The two arrays are parallel and the bound 6 must equal their length. The first
                 // English tag found past position 0 wins; with no match the value stays unset.
-                for (int jk = 0; jk < 6; jk++)
+                for (int jk = 0; jk < s_deMark_en.length; jk++)
                 {
                     if (strContent.indexOf(s_deMark_en[jk]) > 0)
                     {
@@ -266,8 +265,7 @@ public class J7_EPB
                             // 单个4字节DTC的解析
                             for (String str4ByteDtcContent : strDTC_4Byte)
                             {
-                                SigNal itm_Temp = new SigNal();
-                                itm_Temp = N4Byte2PCode(str4ByteDtcContent,
+                                SigNal itm_Temp = N4Byte2PCode(str4ByteDtcContent,
                                         strDTCType);
                                 item_Ary_Temp2.add(itm_Temp);
                             }
@@ -402,17 +400,17 @@ public class J7_EPB
         itmTemp.setValue(str4ByteDtcContent);
 
         // 循环获取与故障码字典匹配的值，输出出来
-        String hex, desc;
+        String pcode, desc;
 
         Iterator<ParseDtcBean> dictIterDTC = dtcs.iterator();
         while (dictIterDTC.hasNext())
         {
             ParseDtcBean dtcItem = dictIterDTC.next();
             // 转换为可读的DTC编码
-            hex = GloableTools.PBCU2DTC(str4ByteDtcContent);
+            pcode = GloableTools.PBCU2DTC(str4ByteDtcContent);
             // The converted code depends only on the input, so it is the same on every pass. A
             // null getPcode would throw here. The first dictionary match wins.
-            if (dtcItem.getPcode().equals(hex))
+            if (dtcItem.getPcode().equals(pcode))
             {
                 itmTemp.setId(dtcItem.getPcode());
                 desc = dtcItem.getDesc();

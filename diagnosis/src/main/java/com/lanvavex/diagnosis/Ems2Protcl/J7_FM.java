@@ -89,8 +89,7 @@ public class J7_FM
             // 流水文件解析
             List<ProtclBean> cStructs = GloableTools.Format_TxtFile2StructList(stream);
 
-            List<SigNal> signals = new ArrayList<SigNal>();
-            signals = Parser_PMsg2SignalAry(cStructs);
+            List<SigNal> signals = Parser_PMsg2SignalAry(cStructs);
 
             return signals;
         }
@@ -142,7 +141,7 @@ public class J7_FM
                 // Both arrays must stay parallel, with the bound 6 equal to their length. The
                 // first English tag found past position 0 wins; with no match the value is left
                 // unset.
-                for (int jk = 0; jk < 6; jk++)
+                for (int jk = 0; jk < s_deMark_en.length; jk++)
                 {
                     if (strContent.indexOf(s_deMark_en[jk]) > 0)
                     {
@@ -269,9 +268,7 @@ public class J7_FM
                             // 单个4字节DTC的解析
                             for (String str4ByteDtcContent : strDTC_4Byte)
                             {
-                                SigNal itm_Temp = new SigNal();
-
-                                itm_Temp = N4Byte2PCode(str4ByteDtcContent,
+                                SigNal itm_Temp = N4Byte2PCode(str4ByteDtcContent,
                                         strDTCType);
                                 item_Ary_Temp.add(itm_Temp);
                             }
@@ -409,17 +406,17 @@ public class J7_FM
         itmTemp.setValue(str4ByteDtcContent);
 
         // 循环获取与故障码字典匹配的值，输出出来
-        String hex, desc;
+        String pcode, desc;
 
         Iterator<ParseDtcBean> dictIterDTC = dtcs.iterator();
         while (dictIterDTC.hasNext())
         {
             ParseDtcBean dtcItem = dictIterDTC.next();
             // 转换为可读的DTC编码
-            hex = GloableTools.PBCU2DTC(str4ByteDtcContent);
+            pcode = GloableTools.PBCU2DTC(str4ByteDtcContent);
             // The converted code depends only on the input, so it is identical on each pass. A
             // null getPcode would throw here. The first match wins.
-            if (dtcItem.getPcode().equals(hex))
+            if (dtcItem.getPcode().equals(pcode))
             {
                 itmTemp.setId(dtcItem.getPcode());
                 desc = dtcItem.getDesc();

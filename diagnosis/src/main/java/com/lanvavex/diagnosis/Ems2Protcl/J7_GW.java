@@ -67,8 +67,7 @@ public class J7_GW
         try
         {
             List<ProtclBean> cStructAry = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
-            List<SigNal> cSigAry_out = new ArrayList<SigNal>();
-            cSigAry_out = Parser_PMsg2SignalAry(cStructAry);
+            List<SigNal> cSigAry_out = Parser_PMsg2SignalAry(cStructAry);
             return cSigAry_out;
             
         } catch (IOException e)
@@ -197,8 +196,7 @@ public class J7_GW
                         String[] listArray_Ecu4ByteDtc = GloableTools.tools_cutString(strBody, 8);
                         List<SigNal> itemAry_temp = new ArrayList<SigNal>();
                         for (String str4ByteDtcContent : listArray_Ecu4ByteDtc) {
-                            SigNal item_4Byte = new SigNal();
-                            item_4Byte = N4Byte2PCode(str4ByteDtcContent,strDCT_Type );
+                            SigNal item_4Byte = N4Byte2PCode(str4ByteDtcContent,strDCT_Type );
                             itemAry_temp.add(item_4Byte);
                         }
                         itemAry_parsed.addAll(itemAry_temp);

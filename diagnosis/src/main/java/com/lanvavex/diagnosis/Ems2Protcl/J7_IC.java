@@ -66,8 +66,7 @@ public class J7_IC
         try
         {
             List<ProtclBean> cStructAry = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
-            List<SigNal> cSigAry_out = new ArrayList<SigNal>();
-            cSigAry_out = Parser_PMsg2SignalAry(cStructAry);
+            List<SigNal> cSigAry_out = Parser_PMsg2SignalAry(cStructAry);
             return cSigAry_out;
             
         } catch (IOException e)
@@ -181,8 +180,7 @@ public class J7_IC
                         String[] listArray_Ecu4ByteDtc = GloableTools.tools_cutString(strBody, 8);
                         List<SigNal> itemAry_temp = new ArrayList<SigNal>();
                         for (String str4ByteDtcContent : listArray_Ecu4ByteDtc) {
-                            SigNal item_4Byte = new SigNal();
-                            item_4Byte = N4Byte2PCode(str4ByteDtcContent );
+                            SigNal item_4Byte = N4Byte2PCode(str4ByteDtcContent );
                             // Records that N4Byte2PCode rejects come back as null and are left
                             // out.
                             if(null != item_4Byte){

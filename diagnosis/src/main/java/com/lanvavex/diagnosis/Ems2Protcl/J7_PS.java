@@ -95,8 +95,7 @@ public class J7_PS
     			try {
 					// An IOException from reading the file is rethrown as a ReadFileException.
 					List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
-					List<SigNal> sigNals = new ArrayList<SigNal>();
-					sigNals = Parser_PMsg2SignalAry(parseBeans);
+					List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 					return sigNals;
 				} catch (IOException e) {
 					throw new ReadFileException(e);
@@ -235,10 +234,9 @@ public class J7_PS
                     break;
             	case 0x7F:
                     SigNal item_temp = new SigNal();
-                    String strHex = strBody;
-                    if(null != strHex && strHex.length() >= 6){
+                    if(null != strBody && strBody.length() >= 6){
                     	// The third byte is kept as the note, so "7F2231" gives "31".
-                    	String rc = strHex.substring(4, 6);
+                    	String rc = strBody.substring(4, 6);
                         item_temp.setNote(rc);
                     }
                     item_temp.setValue("<!电控返回消极响应>");
@@ -302,8 +300,7 @@ public class J7_PS
                             //开始遍历分解后的数组
                             for (String PBCU4 : AT4pBCUs)//遍历故障码解析流程
                             {
-                                SigNal DTC = new SigNal();
-                                DTC = N4Byte2PCode(PBCU4, strDCT_Type);
+                                SigNal DTC = N4Byte2PCode(PBCU4, strDCT_Type);
                                 listDtc.add(DTC);
                             }
                             itemAry_parsed.addAll(listDtc);

@@ -82,8 +82,7 @@ public class J7_WABCO_ECAS
         	//原始的解析部分
             List<ProtclBean> parseBeans = GloableTools.Format_TxtFile2StructList(fileUtil.readInputStream());
 
-            List<SigNal> sigNals = new ArrayList<SigNal>();
-            sigNals = Parser_PMsg2SignalAry(parseBeans);
+            List<SigNal> sigNals = Parser_PMsg2SignalAry(parseBeans);
 
             return sigNals;
         } catch (IOException e) {
@@ -123,9 +122,9 @@ public class J7_WABCO_ECAS
 			if( content.indexOf("<!") >= 0 ){			
 	    		 //返回超时等异常信息
 	    		item_Temp = new SigNal();
-	        	// The bound 6 must match both arrays, which stay parallel in the same order. A
-	        	// keyword at index 0 is not matched, and if none match the value stays unset.
-	        	for(int i=0;i < 6;i++){
+	        	// Both arrays stay parallel in the same order. A keyword at index 0 is not
+	        	// matched, and if none match the value stays unset.
+	        	for(int i=0;i < stringsB.length;i++){
 	        		if(content.indexOf(stringsB[i]) > 0){
 	        			item_Temp.setValue("<!"+stringsA[i]+">");
 	        			break;
@@ -197,8 +196,7 @@ public class J7_WABCO_ECAS
 	                		String[] rawCodes = GloableTools.tools_cutString(strBody, 6); // 分割成6个字符一组
 	            			List<SigNal> listDtc = new ArrayList<SigNal>();
 	            			for ( String str4ByteDtcContent : rawCodes ){
-	            				SigNal item = new SigNal();
-	            				item = N2Byte2PCode(str4ByteDtcContent);
+	            				SigNal item = N2Byte2PCode(str4ByteDtcContent);
 	            				listDtc.add(item);
 	            			}
 							itemAry_parsed.addAll(listDtc);
@@ -255,11 +253,10 @@ public class J7_WABCO_ECAS
 	                case 0x7F:// INFO:7F
 	                {   
 	                	SigNal itemb = new SigNal();						
-	            		String strdemo = content;
 						// The reason code is characters 4-6, e.g. "7F1A12" gives "12". It is kept
 						// only when the line is at least 6 characters long.
-						if (strdemo != null && strdemo.length() >= 6){
-							String rc = strdemo.substring(4, 6);
+						if (content != null && content.length() >= 6){
+							String rc = content.substring(4, 6);
 							itemb.setNote(rc);
 						}
 
@@ -332,24 +329,24 @@ public class J7_WABCO_ECAS
     	item_Temp.setReserved1("undefined");	// 使用此列记录是否存在故障码
     	
     	// For the group "00A1F3", SPN "A1" becomes 161 and FMI "03" becomes 3. Both are compared
-    	// as decimal text, despite the strHex names.
+    	// as decimal text.
     	String strFMI = "0" + str4ByteDtcContent.substring(5,6);
     	int iFmi = (int) (Long.parseLong(strFMI, 16) & 0x00ff);
     	String strSPN = str4ByteDtcContent.substring(2,4);
     	int iSpn = (int) (Long.parseLong(strSPN, 16) & 0x00ff);
     	
     	
-		String strHexFmi = Integer.toString(iFmi);
-		String strHexSpni = Integer.toString(iSpn);
+		String strDecFmi = Integer.toString(iFmi);
+		String strDecSpn = Integer.toString(iSpn);
     	
         item_Temp.setReserved1("undefined");	// 使用此列记录是否存在故障码
 
 		// There is no break, so the last matching entry wins. An unmatched code returns with
 		// reserved1 "undefined" and no id.
 		for (ParseDtcBean pDict : dtcs) {
-			if( pDict.getFmi().equals(strHexFmi) &&
-				pDict.getSpn().equals(strHexSpni) ){
-				item_Temp.setId("[SPN=" + strHexSpni + ",FMI=" + strHexFmi + "]");
+			if( pDict.getFmi().equals(strDecFmi) &&
+				pDict.getSpn().equals(strDecSpn) ){
+				item_Temp.setId("[SPN=" + strDecSpn + ",FMI=" + strDecFmi + "]");
 				item_Temp.setName(pDict.getDesc());
 				item_Temp.setNote("读故障");
 				item_Temp.setReserved1("pending");	// 使用此列记录是否存在故障码

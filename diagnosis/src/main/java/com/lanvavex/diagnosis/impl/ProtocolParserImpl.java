@@ -909,13 +909,12 @@ public class ProtocolParserImpl implements ProtocolParser
             SigNal signal = new SigNal();
             signal.setName("电控返回消极响应");
             signal.setId(protclId);
-            String hex = content;
             
             // The third byte of a rejection payload is its response code. A shorter payload gives
             // a signal with no value.
-            if (hex != null && hex.length() >= 6)
+            if (content != null && content.length() >= 6)
             {
-                String rc = hex.substring(4, 6);
+                String rc = content.substring(4, 6);
                 signal.setValue(rc);
             }
             signals.add(signal);
