@@ -257,7 +257,6 @@ public class E2P_J7_VCU
                             for (String str4ByteDtcContent : rawCodes)
                             {
                                 // 短故障码
-                                SigNal sigNal = new SigNal();
                                 String status = "";
                                 // The status comes from request byte 3 of the frame: 04 pending,
                                 // 80 confirmed, 08 stored, anything else undefined. The same
@@ -280,7 +279,7 @@ public class E2P_J7_VCU
                                 }
                                 // A null result, returned when the DTC helper yields no code, is
                                 // dropped.
-                                sigNal = N4Byte2PCode(str4ByteDtcContent, status);
+                                SigNal sigNal = N4Byte2PCode(str4ByteDtcContent, status);
                                 if (sigNal != null)
                                 {
                                     // Replaces the state N4Byte2PCode took from PBCU2DTC_STATE, so
@@ -327,17 +326,17 @@ public class E2P_J7_VCU
                         int di = 0;
                         // The walk stops as soon as an identifier is not found in freezes, and any
                         // remaining body is ignored.
-                        boolean multipleExpr = true;
+                        boolean found = true;
 
                         List<SigNal> listFrz = new ArrayList<SigNal>();
                         try
                         {
-                            while (di < strBody.length() && multipleExpr)
+                            while (di < strBody.length() && found)
                             {
                                 // Arguments are evaluated left to right: the start is the old di,
                                 // and di ends up 4 further, just past the identifier.
                                 String pid = strBody.substring(di, di += len_PID);
-                                multipleExpr = false;
+                                found = false;
                                 // These five identifiers are skipped with a fixed 4-byte value.
                                 // "012E" at di 0 moves di to 12 and adds no signal.
                                 if("012E".equalsIgnoreCase(pid) 
@@ -348,7 +347,7 @@ public class E2P_J7_VCU
                                 {
                                     // 跳过这些PID及其4字节数据
                                     di += 4 * uint16_X4;
-                                    multipleExpr = true;
+                                    found = true;
                                     continue;
                                 }
                                 // 2 发现受支持的PID 查找对应的元数据
@@ -357,8 +356,8 @@ public class E2P_J7_VCU
                                     String id = pb.getId();
                                     // Each entry reassigns the flag, so it ends true only on a
                                     // match. An empty freezes list stops the walk.
-                                    multipleExpr = pid.equalsIgnoreCase(id);
-                                    if (multipleExpr)
+                                    found = pid.equalsIgnoreCase(id);
+                                    if (found)
                                     {
                                         // 3 累加寻址下标
                                         int len = pb.getLength();

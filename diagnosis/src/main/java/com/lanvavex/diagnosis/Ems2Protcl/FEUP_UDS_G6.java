@@ -199,8 +199,6 @@ public class FEUP_UDS_G6 {
 							arrTemp1 = GloableTools.tools_cutString(strDID, 8);
 							listTemp = new ArrayList<SigNal>();
 							for(String str4ByteDtcContent:arrTemp1){
-								SigNal tmp = new SigNal();
-								
 								String dtcStaturs = "";
 								// The status label comes from the request's third byte and is the
 								// same for every record in this response.
@@ -214,7 +212,7 @@ public class FEUP_UDS_G6 {
 									dtcStaturs = "undefined";
 								}
 								
-								tmp = N4Byte2PCode(str4ByteDtcContent, dtcStaturs);
+								SigNal tmp = N4Byte2PCode(str4ByteDtcContent, dtcStaturs);
 								// Records whose code cannot be decoded are dropped. The label then
 								// replaces whatever status N4Byte2PCode set.
 								if(tmp!=null){
@@ -421,8 +419,8 @@ public class FEUP_UDS_G6 {
 		String strUnit = "Hz";
 		// 0x000F4240 is 1,000,000, so a raw 500 gives 2000 Hz. A raw 0 gives Infinity rather than
 		// an exception, because this is float division.
-		float fValue = (float)0X000F4240/(float)iIntValue;
-		sig.setValue("" + GloableTools.tools_ToBigMath(fValue) + strUnit);
+		float fValue = 0X000F4240/(float)iIntValue;
+		sig.setValue(GloableTools.tools_ToBigMath(fValue) + strUnit);
 		return sig;
 	}
 }

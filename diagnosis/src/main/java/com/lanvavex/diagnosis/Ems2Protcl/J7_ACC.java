@@ -183,9 +183,7 @@ public class J7_ACC {
 							strDID = strHex.substring(6);
 							arrTemp1 = GloableTools.tools_cutString(strDID, 8);
 							listTemp=new ArrayList<SigNal>();
-							String str4ByteDtcContent;
-							for (String tempITM : arrTemp1) {
-								str4ByteDtcContent = tempITM;
+							for (String str4ByteDtcContent : arrTemp1) {
 								SigNal bean_Temp_Base = N4Byte2PCode(str4ByteDtcContent);
 								listTemp.add(bean_Temp_Base);
 							}
@@ -285,13 +283,13 @@ public class J7_ACC {
 		strH = str4ByteDtcContent.substring(0,2);
 		strM = str4ByteDtcContent.substring(2,4);
 		strL = str4ByteDtcContent.substring(4,6);
-		iL=(int)((long)Long.parseLong(strL, 16) & 255L);
-		iLH=(iL & 224) >> 5;
+		iL=(int)(Long.parseLong(strL, 16) & 0xFF);
+		iLH=(iL & 0xE0) >> 5;
 		strLH = Long.toString(iLH, 16);
-		iFmi = iL & 31;
+		iFmi = iL & 0x1F;
 		// The high SPN bits sit above M and H, giving a 19-bit value, so the 24-bit mask never
 		// clears anything.
-		iSpn=(int)((long)Long.parseLong("0"+strLH+strM+strH, 16) & 16777215L);
+		iSpn=(int)(Long.parseLong("0"+strLH+strM+strH, 16) & 0xFFFFFF);
 		strDecFmi=Integer.toString(iFmi);
 		strDecSpn=Integer.toString(iSpn);
 		

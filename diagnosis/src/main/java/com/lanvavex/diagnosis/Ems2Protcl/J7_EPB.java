@@ -118,7 +118,7 @@ public class J7_EPB
         // substring(0, 2) and substring(2, 6) on it never throw. Two blanks in front mean no
         // earlier line has set it yet.
         String strContent,// 原始命令内容
-                strServiceID, // 子功能字节
+                strSubFunction, // 子功能字节
                 strDTCRDtSelect; // 故障码状态字节
         int iServiceId;
         // Every line of six or more chars, request or response, becomes the context for the next
@@ -136,8 +136,8 @@ public class J7_EPB
                         "国六监控模块在线", "OTA在线", "在线工程师在线", };
                 String[] s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF",
                         "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning", };
-                // The two arrays are parallel and the bound 6 must equal their length. The first
-                // English tag found past position 0 wins; with no match the value stays unset.
+                // The two arrays are parallel. The first English tag found past position 0 wins;
+                // with no match the value stays unset.
                 for (int jk = 0; jk < s_deMark_en.length; jk++)
                 {
                     if (strContent.indexOf(s_deMark_en[jk]) > 0)
@@ -231,8 +231,8 @@ public class J7_EPB
                     // Content is hex text with two chars per byte: service ID, sub-function, then
                     // status byte. Fewer than six chars throws StringIndexOutOfBoundsException.
                     // Only sub-function 02 yields rows.
-                    strServiceID = strContent.substring(2, 4);// 2个字节
-                    if (strServiceID.equals("02"))
+                    strSubFunction = strContent.substring(2, 4);// 2个字节
+                    if (strSubFunction.equals("02"))
                     {
                         // 故障码类型
                         strDTCRDtSelect = strContent.substring(4, 6);// 2个字节

@@ -120,7 +120,7 @@ public class J7_FM
         // substring(0, 2) and substring(2, 6) on it never throw. Two leading blanks mean no
         // context yet.
         String strContent,// 原始命令内容
-                strServiceID, // 子功能字节
+                strSubFunction, // 子功能字节
                 strDTCRDtSelect; // 故障码状态字节
         int iServiceId;
         // Any line of six or more chars, request or response, becomes the context for the next
@@ -138,9 +138,8 @@ public class J7_FM
                         "国六监控模块在线", "OTA在线", "在线工程师在线", };
                 String[] s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF",
                         "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning", };
-                // Both arrays must stay parallel, with the bound 6 equal to their length. The
-                // first English tag found past position 0 wins; with no match the value is left
-                // unset.
+                // Both arrays must stay parallel. The first English tag found past position 0
+                // wins; with no match the value is left unset.
                 for (int jk = 0; jk < s_deMark_en.length; jk++)
                 {
                     if (strContent.indexOf(s_deMark_en[jk]) > 0)
@@ -235,8 +234,8 @@ public class J7_FM
                     // Content is hex text with two chars per byte: service ID, sub-function,
                     // status byte. Under six chars throws StringIndexOutOfBoundsException. Only
                     // sub-function 02 produces rows.
-                    strServiceID = strContent.substring(2, 4);// 2个字节
-                    if (strServiceID.equals("02"))
+                    strSubFunction = strContent.substring(2, 4);// 2个字节
+                    if (strSubFunction.equals("02"))
                     {
                         // 故障码类型
                         strDTCRDtSelect = strContent.substring(4, 6);// 2个字节

@@ -219,12 +219,10 @@ public class J7_IC
 
                 case 0x7F:
                     SigNal item_7F = new SigNal();
-                    String byte9thValue = content;
                     // In a 7F line, characters 4 to 5 hold the negative response code. It is kept
                     // in note only when the line has at least 6 characters.
-                    if (byte9thValue != null && byte9thValue.length() >= 6) {
-                        byte9thValue = byte9thValue.substring(4, 6);
-                        item_7F.setNote(byte9thValue);
+                    if (content != null && content.length() >= 6) {
+                        item_7F.setNote(content.substring(4, 6));
                     }
                     item_7F.setValue("<!电控返回消极响应>");
 
