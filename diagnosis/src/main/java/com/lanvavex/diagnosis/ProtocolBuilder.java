@@ -12,13 +12,13 @@ public interface ProtocolBuilder {
 
 	/**
 	 * 初始化
-	 * @param xlsLibPath 文件路径
+	 * @param filePath 文件路径
 	 * @param baudRate 波特率
 	 * @param idMask MASK的值
 	 * @param ecuType 电控类型
 	 * @throws ProtclBuildException
 	 */
-	void init(String xlsLibPath, int baudRate, int idMask, EcuConfig.EcuType ecuType) throws ProtclBuildException;
+	void init(String filePath, int baudRate, int idMask, EcuConfig.EcuType ecuType) throws ProtclBuildException;
 	
 	/**
 	 * 请求读帧ID.

@@ -17,11 +17,11 @@ public interface ProtocolParser {
 	
 	/**
 	 * 初始化库
-	 * @param xlsLibPath
+	 * @param filePath
 	 * @param ecuType
 	 * @throws ProtclParseException 
 	 */
-	void init(String xlsLibPath, EcuConfig.EcuType ecuType) throws ProtclParseException;
+	void init(String filePath, EcuConfig.EcuType ecuType) throws ProtclParseException;
 	
 	/**
 	 * 解析电控日志文件

@@ -54,7 +54,7 @@ public class EcuConfigFactory {
 		case J7_TCU_ZF:
 			return createJ7_TCU_ZF();
 		case J7_EPB:
-			return createJ7_EBP();
+			return createJ7_EPB();
 		case J7_FM:
 			return createJ7_FM();
 		case J7_GW:
@@ -478,9 +478,8 @@ public class EcuConfigFactory {
 		return ecuConfig;
 	}
 	
-	private static EcuConfig createJ7_EBP() {
+	private static EcuConfig createJ7_EPB() {
 		EcuConfig ecuConfig = new EcuConfig();
-		// Builds J7_EPB, the type the switch maps to this method.
 		ecuConfig.setName(EcuConfig.EcuType.J7_EPB);
 		ecuConfig.setFileName("J7_EPB.db");
 		ecuConfig.setRequestId("0x18DA50F1");

@@ -194,15 +194,15 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         keyParam.setName("requst-param");
         // 0x14 with group FFFFFF asks the ECU to clear all DTC groups.
         keyParam.setValue("0x14FFFFFF");
-        Array actionReadBasicInfo = new Array();
-        actionReadBasicInfo.setName("action_clearDtc");
-        actionReadBasicInfo.addKey(new Key("ref-ECU", ecuConfig.getEcuName()));
-        actionReadBasicInfo.addKey(new Key(
+        Array actionClearDtc = new Array();
+        actionClearDtc.setName("action_clearDtc");
+        actionClearDtc.addKey(new Key("ref-ECU", ecuConfig.getEcuName()));
+        actionClearDtc.addKey(new Key(
                 "TimeOut", Integer.toString(timeout)));
-        actionReadBasicInfo.addKey(keyParam);
+        actionClearDtc.addKey(keyParam);
 
         List<Array> actions = new ArrayList<Array>();
-        actions.add(actionReadBasicInfo);
+        actions.add(actionClearDtc);
         return createXmlFile(fileName, actions,timeout);
     }
 
@@ -222,13 +222,13 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         keyInterval.setName("intervalM");
         keyInterval.setValue(interval+"");
         
-        Key KeyActionLoopType =new Key();
-        KeyActionLoopType.setName("ActionLoopType");
-        KeyActionLoopType.setValue(actionLoopType+"");
+        Key keyActionLoopType =new Key();
+        keyActionLoopType.setName("ActionLoopType");
+        keyActionLoopType.setValue(actionLoopType+"");
         
-        Key KeyIntervalSection =new Key();
-        KeyIntervalSection.setName("intervalSection");
-        KeyIntervalSection.setValue(intervalSection+"");
+        Key keyIntervalSection =new Key();
+        keyIntervalSection.setName("intervalSection");
+        keyIntervalSection.setValue(intervalSection+"");
         
         Key keyParam = new Key();
         keyParam.setName("requst-param");
@@ -262,20 +262,20 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         // TimeOut comes from the caller as given and is not derived from the ids or interval.
         keyTimeout.setValue(totalTimeout+"");
         //ActionName
-        Array actionReadBasicInfo = new Array();
-        actionReadBasicInfo.setName("action_ReadStream");
-        actionReadBasicInfo.addKey(keyEcu);
-        actionReadBasicInfo.addKey(keyTimeout);
-        actionReadBasicInfo.addKey(keyInterval);
-        actionReadBasicInfo.addKey(KeyIntervalSection);
-        actionReadBasicInfo.addKey(keyParam);
+        Array actionReadStream = new Array();
+        actionReadStream.setName("action_ReadStream");
+        actionReadStream.addKey(keyEcu);
+        actionReadStream.addKey(keyTimeout);
+        actionReadStream.addKey(keyInterval);
+        actionReadStream.addKey(keyIntervalSection);
+        actionReadStream.addKey(keyParam);
         // actionLoopType must be non-null. IGNORE leaves the ActionLoopType key out of the action.
         if(!actionLoopType.equals(EcuConfig.ActionLoopType.IGNORE)){
-        	actionReadBasicInfo.addKey(KeyActionLoopType);
+        	actionReadStream.addKey(keyActionLoopType);
         }
 
         List<Array> actions = new ArrayList<Array>();
-        actions.add(actionReadBasicInfo);
+        actions.add(actionReadStream);
         return createXmlFile(fileName, actions,totalTimeout);
     }
 

@@ -534,10 +534,10 @@ public class ProtocolParserImpl implements ProtocolParser
             //创建一个不是按照date  CANID part[1]分割的数据内容的bean
             else
             {
-                ProtclBean ProtclBean = new ProtclBean();
-                ProtclBean.setContent(str);
-                ProtclBean.setProtclType(ProtclTypeEnum.UNDEFINED);
-                protclBeans.add(ProtclBean);
+                ProtclBean protclBean = new ProtclBean();
+                protclBean.setContent(str);
+                protclBean.setProtclType(ProtclTypeEnum.UNDEFINED);
+                protclBeans.add(protclBean);
             }
         }
         return protclBeans;
@@ -713,7 +713,7 @@ public class ProtocolParserImpl implements ProtocolParser
             return bean;
         }
 
-        else if (str.startsWith("7F"))
+        else if (ProtclTypeEnum.REJECTION.equalIndex(str))
         {
 
             // The second byte becomes the ID and the whole payload is kept, because parserSigNal
