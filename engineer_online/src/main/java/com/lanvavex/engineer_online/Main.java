@@ -34,15 +34,15 @@ public class Main {
 		Path = FileName.substring(0, index + 1);
 
 		try {
-			ProtocolParserImpl myTest = ProtocolParserImpl.getInstance();
+			ProtocolParserImpl parser = ProtocolParserImpl.getInstance();
 
-			myTest.init(Path, ecu);
+			parser.init(Path, ecu);
 
 			// Main reads args[0] back after parser returns and prints it as the diagnosis type, so
 			// this one-element array is a slot the parser can fill. It starts empty.
 			String[] args = new String[1];
 			args[0] = "";
-			List<SigNal> list = myTest.parser(Name, args);
+			List<SigNal> list = parser.parser(Name, args);
 
 			// The new name keeps everything up to and including the last dot and appends "rst", so
 			// "dtcs.txt" becomes "dtcs.rst". With no dot, lastIndexOf gives -1 and the name is
@@ -70,24 +70,20 @@ public class Main {
 
 	}
 
-	/**
-	 * bux is passed where ProtocolBuilder.init expects the baud rate, and busid where it expects
-	 * the CAN receive id.
-	 */
-	private static void BuildBaseInfoRequest(String ecu, String FileName, int bux, int busid, int timeout,
-			int format) {
+	private static void BuildBaseInfoRequest(String ecu, String FileName, int baudRate, int idMask, int timeout,
+			int interval) {
 		int index = -1;
 		String Name = "";
 		String Path = "";
 		index = FileName.lastIndexOf('\\');
 		Name = FileName.substring(index + 1);
 		Path = FileName.substring(0, index + 1);
-		ProtocolBuilderImpl myTest = ProtocolBuilderImpl.getInstance();
+		ProtocolBuilderImpl builder = ProtocolBuilderImpl.getInstance();
 		try {
 
 		
-			myTest.init(Path, bux, busid, ecu);
-			myTest.bulidReadBasicInfo(Name, timeout, format);
+			builder.init(Path, baudRate, idMask, ecu);
+			builder.bulidReadBasicInfo(Name, timeout, interval);
 
 		
 		} catch (Exception e) {
@@ -97,7 +93,7 @@ public class Main {
 
 	}
 
-	private static void BuildDTCRequest(String ecu, String FileName, int bux, int busid, int timeout) {
+	private static void BuildDTCRequest(String ecu, String FileName, int baudRate, int idMask, int timeout) {
 
 		int index = -1;
 		String Name = "";
@@ -105,12 +101,12 @@ public class Main {
 		index = FileName.lastIndexOf('\\');
 		Name = FileName.substring(index + 1);
 		Path = FileName.substring(0, index + 1);
-		ProtocolBuilderImpl myTest = ProtocolBuilderImpl.getInstance();
+		ProtocolBuilderImpl builder = ProtocolBuilderImpl.getInstance();
 
 		try {
-			myTest.init(Path, bux, busid, ecu);
+			builder.init(Path, baudRate, idMask, ecu);
 
-			myTest.bulidReadDTC(Name, timeout);
+			builder.bulidReadDTC(Name, timeout);
 
 			
 		} catch (Exception e) {

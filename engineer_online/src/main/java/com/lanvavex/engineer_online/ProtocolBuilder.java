@@ -6,8 +6,8 @@ import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclBuildException;
 
 /**
- * Main calls init before any bulid method, giving the output directory, baud rate, CAN receive id
- * and ECU type. Each bulid method then takes a file name and a CanTxT2 time, returns a boolean,
+ * Main calls init before any bulid method, giving the output directory, baud rate, id mask and
+ * ECU type. Each bulid method then takes a file name and a timeout, returns a boolean,
  * and declares InitException and CreateFileException. bulidReadstream and bulidFreezeFrame can
  * also throw ProtclBuildException.
  */
@@ -17,68 +17,68 @@ public interface ProtocolBuilder{
 	 * 
 	 * @exception ProtclBuildException 初始化异常
 	 */
-	public void init(String BulidBufPath, int Baudrate, int Canrx_id, String Ecu_Type) throws ProtclBuildException;
+	public void init(String filePath, int baudRate, int idMask, String ecuType) throws ProtclBuildException;
 
 	/*
 	 * 功能：读取ECU基本信息
 	 * 
-	 * @param SqlFileName : ECU基本信息协议保存路径
+	 * @param fileName : ECU基本信息协议保存路径
 	 * 
-	 * @param CanTxT2 : 协议组帧时使用的商定参数时间
+	 * @param timeout : 协议组帧时使用的商定参数时间
 	 * 
-	 * @param FrameFormat : 协议组帧使用的涉及各层之间框架格式
+	 * @param interval : 每条指令间隔(ms)
 	 * 
 	 */
 
-	public boolean bulidReadBasicInfo(String SqlFileName, int CanTxT2, int FrameFormat)
+	public boolean bulidReadBasicInfo(String fileName, int timeout, int interval)
 			throws InitException, CreateFileException;
 
 	/**
 	 * 功能：读取DTC协议组帧
 	 * 
-	 * @param SqlFileName : DTC保存路径
+	 * @param fileName : DTC保存路径
 	 * 
-	 * @param CanTxT2 : 协议组帧时使用的商定参数时间
+	 * @param timeout : 协议组帧时使用的商定参数时间
 	 * 
 	 */
-	public boolean bulidReadDTC(String SqlFileName, int CanTxT2) throws InitException, CreateFileException;
+	public boolean bulidReadDTC(String fileName, int timeout) throws InitException, CreateFileException;
 
 	/**
 	 * 功能：清空DTC协议组帧
 	 * 
-	 * @param SqlFileName : DTC保存路径
+	 * @param fileName : DTC保存路径
 	 * 
-	 * @param CanTxT2 : 清空DTC协议组帧时使用的商定参数时间
+	 * @param timeout : 清空DTC协议组帧时使用的商定参数时间
 	 * 
 	 */
-	public boolean bulidClearDtc(String SqlFileName, int CanTxT2) throws InitException, CreateFileException;
+	public boolean bulidClearDtc(String fileName, int timeout) throws InitException, CreateFileException;
 	
 	/**
 	 * 功能：读取数据流协议组帧
 	 * 
-	 * @param Rdstr_SqlFileName : 数据流保存路径
+	 * @param fileName : 数据流保存路径
 	 * 
-	 * @param CanTxT2 : 协议组帧时使用的商定参数时间
+	 * @param timeout : 协议组帧时使用的商定参数时间
 	 * 
-	 * @param parameterNames		要读的数据流的名字
+	 * @param ids		要读的数据流的ID
 	 * 
-	 * @param repeatCount			重复的周期次数
+	 * @param intervalSection		命令间固定时间间隔
 	 * 
-	 * @param repeatTime			重复周期的时间
+	 * @param totalTimeout			总超时时间
 	 */
-	public boolean bulidReadstream(String Rdstr_SqlFileName, String[] parameterNames, int CanTxT2,
-			int FrameFormat,EcuConfig.ActionLoopType repeatType, int repeatCount,int repeatTime)
+	public boolean bulidReadstream(String fileName, String[] ids, int timeout,
+			int interval,EcuConfig.ActionLoopType actionLoopType, int intervalSection,int totalTimeout)
 			throws InitException, CreateFileException, ProtclBuildException;
 	
 	/*
 	 * 读DTC对应的冻结帧
 	 * 
-	 * @param SqlFileName : 冻结帧保存路径
-	 * @param CanTxT2 : 协议组帧时使用的商定参数时间
+	 * @param fileName : 冻结帧保存路径
+	 * @param timeout : 协议组帧时使用的商定参数时间
 	 * @param dtc : DTC 故障码
 	 * 
 	 * */
-	public boolean bulidFreezeFrame(String SqlFileName, int CanTxT2, String dtc)
+	public boolean bulidFreezeFrame(String fileName, int timeout, String dtc)
 			throws InitException, CreateFileException, ProtclBuildException;
 	
 	

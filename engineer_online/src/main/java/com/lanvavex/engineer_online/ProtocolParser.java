@@ -15,13 +15,13 @@ public interface ProtocolParser {
 	 * 
 	 * @exception ProtclParseException 初始化异常
 	 */
-	public void init(String PRstFile, String Ecutype) throws ProtclParseException;   
+	public void init(String dir, String ecu) throws ProtclParseException;   
 
 	/**
 	 * Main passes a one-element sRetStatus array and prints element 0 after the call as the
 	 * diagnosis type.
 	 */
-	public List<SigNal> parser(String Rst, String []sRetStatus) throws InitException, ReadFileException, ProtclParseException;
+	public List<SigNal> parser(String fileName, String []sRetStatus) throws InitException, ReadFileException, ProtclParseException;
 	
 	public List<ParseBean> getLiveDataList();
 

@@ -44,8 +44,7 @@ public class EcuConfig {
 	 */
 	public EcuConfig() {	
 		URL ur = this.getClass().getResource("/db");
-		String path = new File(URI.create(ur.toString())).getPath();
-		fileName = path;
+		fileName = new File(URI.create(ur.toString())).getPath();
 	}
 	
 	public String getName() {

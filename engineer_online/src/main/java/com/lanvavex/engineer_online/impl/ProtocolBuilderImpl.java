@@ -11,7 +11,6 @@ import com.lanvavex.diagnosis.define.Key;
 import com.lanvavex.engineer_online.exception.CreateFileException;
 import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclBuildException;
-import com.lanvavex.engineer_online.util.EnumUtil;
 
 import java.io.File;
 import java.net.URI;
@@ -52,8 +51,6 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         if (instance == null) {
             instance = new ProtocolBuilderImpl();
         }
-        // This EnumUtil is constructed on every call, not only the first, and is not kept.
-        new EnumUtil();
         return instance;
     }
 
@@ -72,7 +69,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
         // Builds one action that reads every distinct BasicInfo pid.
         Key keyInterval = new Key();
         keyInterval.setName("intervalM");
-        keyInterval.setValue(new StringBuilder(String.valueOf(interval)).toString());
+        keyInterval.setValue(String.valueOf(interval));
         Key keyParam = new Key();
         keyParam.setName("requst-param");
         StringBuffer buffer = new StringBuffer();
@@ -94,7 +91,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             if (strRequest.length() > 0) {
                 rSet = sqlliteParser.executeQuery("select distinct pid from BasicInfo", params);
                 while (rSet.next()) {
-                    buffer.append(new StringBuilder("0x").append(strRequest).append(rSet.getString("pid")).append(",").toString());
+                    buffer.append("0x" + strRequest + rSet.getString("pid") + ",");
                     ++didCount;
                     existence.add(rSet.getString("pid"));
                 }
@@ -150,7 +147,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
                 // Same placeholder and space removal as for basic info, giving a 0x-prefixed
                 // request.
                 String strDtc = rSet.getString("Protocol_Request").replace("XX", "").replace("YY", "").replace(" ", "");
-                actions.add(buildDtcReading(new StringBuilder("0x").append(strDtc).toString(), timeout, strCode.indexOf("_") > 0 ? strCode.split("_")[1] : ""));
+                actions.add(buildDtcReading("0x" + strDtc, timeout, strCode.indexOf("_") > 0 ? strCode.split("_")[1] : ""));
             }
             rSet.close();
             sqlliteParser.closeSource();
@@ -199,7 +196,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             // ClearDtc rows exist, the last one wins.
             ResultSet rSet = sqlliteParser.executeQuery("select * from Protocol where Protocol_Code ='ClearDtc'", params);
             while (rSet.next()) {
-                keyParam.setValue(new StringBuilder("0x").append(rSet.getString("Protocol_Request")).toString());
+                keyParam.setValue("0x" + rSet.getString("Protocol_Request"));
             }
             rSet.close();
             sqlliteParser.closeSource();
@@ -207,13 +204,13 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             throw new InitException(e);
         }
         //生成实例Array节点
-        Array actionReadBasicInfo = new Array();
-        actionReadBasicInfo.setName("action_clearDtc");
-        actionReadBasicInfo.addKey(new Key("ref-ECU", ecuType));
-        actionReadBasicInfo.addKey(new Key("TimeOut", Integer.toString(timeout)));
-        actionReadBasicInfo.addKey(keyParam);
+        Array actionClearDtc = new Array();
+        actionClearDtc.setName("action_clearDtc");
+        actionClearDtc.addKey(new Key("ref-ECU", ecuType));
+        actionClearDtc.addKey(new Key("TimeOut", Integer.toString(timeout)));
+        actionClearDtc.addKey(keyParam);
         List<Array> actions = new ArrayList<Array>();
-        actions.add(actionReadBasicInfo);
+        actions.add(actionClearDtc);
         //生成文件
         return createXmlFile(fileName, actions, timeout);
     }
@@ -239,15 +236,15 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             keyEcu.setValue(ecuType);
             Key keyInterval = new Key();
             keyInterval.setName("intervalM");
-            keyInterval.setValue(new StringBuilder(String.valueOf(interval)).toString());
+            keyInterval.setValue(String.valueOf(interval));
             //添加实例循环类型
-            Key KeyActionLoopType = new Key();
-            KeyActionLoopType.setName("ActionLoopType");
-            KeyActionLoopType.setValue(actionLoopType+"");
+            Key keyActionLoopType = new Key();
+            keyActionLoopType.setName("ActionLoopType");
+            keyActionLoopType.setValue(actionLoopType+"");
             //添加命令间固定时间间隔
-            Key KeyIntervalSection = new Key();
-            KeyIntervalSection.setName("intervalSection");
-            KeyIntervalSection.setValue(new StringBuilder(String.valueOf(intervalSection)).toString());
+            Key keyIntervalSection = new Key();
+            keyIntervalSection.setName("intervalSection");
+            keyIntervalSection.setValue(String.valueOf(intervalSection));
 
             Key keyParam = new Key();
             keyParam.setName("requst-param");
@@ -271,23 +268,23 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             Key keyTimeout = new Key();
             keyTimeout.setName("TimeOut");
             // TimeOut comes from totalTimeout, not from the per-command timeout argument.
-            keyTimeout.setValue(new StringBuilder(String.valueOf(totalTimeout)).toString());
+            keyTimeout.setValue(String.valueOf(totalTimeout));
 
-            Array actionReadBasicInfo = new Array();
-            actionReadBasicInfo.setName("action_ReadStream");
-            actionReadBasicInfo.addKey(keyEcu);
-            actionReadBasicInfo.addKey(keyTimeout);
-            actionReadBasicInfo.addKey(keyInterval);
-            actionReadBasicInfo.addKey(KeyIntervalSection);
-            actionReadBasicInfo.addKey(keyParam);
+            Array actionReadStream = new Array();
+            actionReadStream.setName("action_ReadStream");
+            actionReadStream.addKey(keyEcu);
+            actionReadStream.addKey(keyTimeout);
+            actionReadStream.addKey(keyInterval);
+            actionReadStream.addKey(keyIntervalSection);
+            actionReadStream.addKey(keyParam);
             // The ActionLoopType key is written only when the type is not IGNORE; actionLoopType
             // must not be null.
             if (!actionLoopType.equals(EcuConfig.ActionLoopType.IGNORE)){
                 //添加实例循环信息
-                actionReadBasicInfo.addKey(KeyActionLoopType);
+                actionReadStream.addKey(keyActionLoopType);
             }
             List<Array> actions = new ArrayList<Array>();
-            actions.add(actionReadBasicInfo);
+            actions.add(actionReadStream);
             //生成文件
             return createXmlFile(fileName, actions, totalTimeout);
         }
@@ -363,7 +360,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
             }
             try {
                 // The UTF-8 XML declaration is prepended to the serialized Config.
-                String xml = new StringBuilder(XML_HEAD).append(JacksonUtils.beanToXml(config)).toString();
+                String xml = XML_HEAD + JacksonUtils.beanToXml(config);
                 FileUtil fileUtil = new FileUtil(filePath, fileName);
                 fileUtil.write(xml);
                 return true;
@@ -395,7 +392,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
 
         // The /db resource must be a folder on the classpath, e.g. ecuType EMS gives <db dir>/EMS.db.
         URL url = this.getClass().getResource("/db");
-        this.dbFilePath = new StringBuilder(new File(URI.create(url.toString())).getPath()).append("/").append(ecuType).append(".db").toString();
+        this.dbFilePath = new File(URI.create(url.toString())).getPath() + "/" + ecuType + ".db";
     }
 
     /**
@@ -413,7 +410,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
     public boolean bulidFreezeFrame(String fileName, int timeout, String pValue) throws InitException, CreateFileException, ProtclBuildException {
         if (pValue == null) {
             // A null code is rejected, and the message ends in ":null".
-            throw new ProtclBuildException(new StringBuilder(ProtclBuildException.Type.PCODE_EX).append(":").append(pValue).toString());
+            throw new ProtclBuildException(ProtclBuildException.Type.PCODE_EX + ":" + pValue);
         }
         Key keyTimeout = new Key();
         keyTimeout.setName("TimeOut");
@@ -424,7 +421,7 @@ public class ProtocolBuilderImpl implements ProtocolBuilder {
 
         // Pads the code with eight zeros so substring(0, xTimes) has enough characters even when
         // the code is shorter than the placeholder run.
-        pValue = new StringBuilder(pValue).append("00000000").toString();
+        pValue += "00000000";
 
         try {
             SqlliteParser sqlliteParser = new SqlliteParser(dbFilePath);

@@ -10,6 +10,7 @@ import com.lanvavex.diagnosis.define.protcl.ProtclBean;
 import com.lanvavex.engineer_online.ProtocolParser;
 import com.lanvavex.engineer_online.define.EcuConfig;
 import com.lanvavex.engineer_online.define.ParseProtocol;
+import com.lanvavex.engineer_online.define.excel.ParseConstant;
 import com.lanvavex.engineer_online.exception.InitException;
 import com.lanvavex.engineer_online.exception.ProtclParseException;
 import com.lanvavex.engineer_online.exception.ReadFileException;
@@ -160,7 +161,7 @@ public class ProtocolParserImpl implements ProtocolParser {
                                 signals.add(signal);
                             }
                         }
-                    } else if (content.startsWith("5904") && content.length() > 16) {
+                    } else if (content.startsWith(ParseConstant.READ_REEEZE_ACK) && content.length() > 16) {
                         signals.addAll(freezeSignals(content.substring(16)));
                     }
                     break;

@@ -23,19 +23,18 @@ public class BaseReader {
 	 */
 	public static String getStringCellValue(HSSFCell cell) {
 		String strCell = "";
-		// The numeric cases are HSSF cell type codes: 1 string, 0 numeric, 4 boolean, 3 formula. A
-		// numeric 12 comes back as "12.0".
+		// A numeric 12 comes back as "12.0".
 		switch (cell.getCellType()) {
-		case 1://STRING:
+		case HSSFCell.CELL_TYPE_STRING:
 			strCell = cell.getStringCellValue();
 			break;
-		case 0://HSSFCell.CELL_TYPE_NUMERIC:
+		case HSSFCell.CELL_TYPE_NUMERIC:
 			strCell = String.valueOf(cell.getNumericCellValue());
 			break;
-		case 4://HSSFCell.CELL_TYPE_BOOLEAN:
+		case HSSFCell.CELL_TYPE_BOOLEAN:
 			strCell = String.valueOf(cell.getBooleanCellValue());
 			break;
-		case 3://HSSFCell.CELL_TYPE_FORMULA:
+		case HSSFCell.CELL_TYPE_BLANK:
 			strCell = cell.getStringCellValue();
 			break;
 		default:
@@ -96,7 +95,7 @@ public class BaseReader {
 			strCell=0;
 			break;
 		default:
-				strCell=(float) 0;
+				strCell=0;
 		}
 		return strCell;
 	}
