@@ -12,7 +12,7 @@ public interface ExcelParser {
 
 	void init(String file);
 
-	List<ParseBean> parserLiveData(String sheetName, int firstRowNum, int lastRowNum);
+	List<ParseBean> parserLiveData(String sheetName, int beginRow, int endRow);
 
-	List<ParseDtcBean> parserDtc(String sheetName, int firstRowNum, int lastRowNum);
+	List<ParseDtcBean> parserDtc(String sheetName, int beginRow, int endRow);
 }

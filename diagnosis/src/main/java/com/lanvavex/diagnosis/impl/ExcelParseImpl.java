@@ -43,8 +43,8 @@ public class ExcelParseImpl extends BaseReader implements ExcelParser {
 	}
 
 	@Override
-	public List<ParseBean> parserLiveData(String sheetName, int beginRow, int length) {
-		List<HSSFRow> rows = getRows(wb, sheetName, beginRow, length);
+	public List<ParseBean> parserLiveData(String sheetName, int beginRow, int endRow) {
+		List<HSSFRow> rows = getRows(wb, sheetName, beginRow, endRow);
 		if (rows != null && rows.size() > 0) {
 			List<ParseBean> list = new ArrayList<>();
 			for (HSSFRow hrow : rows) {
@@ -90,8 +90,8 @@ public class ExcelParseImpl extends BaseReader implements ExcelParser {
 	}
 
 	@Override
-	public List<ParseDtcBean> parserDtc(String sheetName, int beginRow, int length) {
-		List<HSSFRow> rows = getRows(wb, sheetName, beginRow, length);
+	public List<ParseDtcBean> parserDtc(String sheetName, int beginRow, int endRow) {
+		List<HSSFRow> rows = getRows(wb, sheetName, beginRow, endRow);
 		if (rows != null && rows.size() > 0) {
 			List<ParseDtcBean> list = new ArrayList<>();
 			for (HSSFRow hrow : rows) {

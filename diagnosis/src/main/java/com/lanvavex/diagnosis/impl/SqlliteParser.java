@@ -157,9 +157,9 @@ public class SqlliteParser extends JDBCUtil{
                 try{
                     // A database without the Total_Bytes column gives 0 here. JDBC also returns 0
                     // for a NULL value, so callers cannot tell the two cases apart.
-                    parseBean.setToalBytes(rs.getInt("Total_Bytes"));
+                    parseBean.setTotalBytes(rs.getInt("Total_Bytes"));
                 }catch(Exception e){
-                    parseBean.setToalBytes(0);
+                    parseBean.setTotalBytes(0);
                 }
                 parseBean.setValueMin(rs.getDouble("Value_Min"));
                 parseBean.setValueMax(rs.getDouble("Value_Max"));

@@ -65,24 +65,24 @@ public class BaseReader {
 	public static int getIntCellValue(HSSFCell cell) {
 		// Numeric cells are truncated toward zero (3.9 becomes 3). Text is trimmed and parsed;
 		// unparsable text prints a stack trace and returns 0.
-		int strCell = 0;
+		int value = 0;
 		switch (cell.getCellType()) {
 		case HSSFCell.CELL_TYPE_NUMERIC:
-			strCell = (int) cell.getNumericCellValue();
+			value = (int) cell.getNumericCellValue();
 			break;
 		case HSSFCell.CELL_TYPE_BLANK:
-			strCell = 0;
+			value = 0;
 			break;
 		default:
 			try {
 				String s = cell.getStringCellValue();
-				strCell = Integer.parseInt(s.trim());
+				value = Integer.parseInt(s.trim());
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
 			break;
 		}
-		return strCell;
+		return value;
 	}
 	
 	/**
@@ -93,19 +93,19 @@ public class BaseReader {
 	 */
 	public static float getFloatCellValue(HSSFCell cell) {
 		// Only numeric cells are read. Text holding a number still gives 0.0.
-		float strCell = 0.0f;
+		float value = 0.0f;
 		switch (cell.getCellType()) {
 		case HSSFCell.CELL_TYPE_NUMERIC:
-			strCell = (float) cell.getNumericCellValue();
+			value = (float) cell.getNumericCellValue();
 			break;
 		case HSSFCell.CELL_TYPE_BLANK:
-			strCell = 0.0f;
+			value = 0.0f;
 			break;
 		default:
-			strCell = 0.0f;
+			value = 0.0f;
 			break;
 		}
-		return strCell;
+		return value;
 	}
 	
 	/**
@@ -131,17 +131,17 @@ public class BaseReader {
 	}
 	
 	/**
-	 * length is the exclusive end row index, not a count. Returns null if the sheet is missing or
+	 * endRow is the exclusive end row index. Returns null if the sheet is missing or
 	 * if any row in the range is missing, so callers get every row or none.
 	 */
-	protected List<HSSFRow> getRows(HSSFWorkbook wb, String sheetName, int beginRow, int length) {
+	protected List<HSSFRow> getRows(HSSFWorkbook wb, String sheetName, int beginRow, int endRow) {
 		final HSSFSheet sheet = wb.getSheet(sheetName);
 		if (sheet == null) {
 			logger.error("sheet:" + sheetName + " is null");
 			return null;
 		}
 		final List<HSSFRow> list = new ArrayList<HSSFRow>();
-		for (int i = beginRow; i < length; i++) {
+		for (int i = beginRow; i < endRow; i++) {
 			final HSSFRow hrow = sheet.getRow(i);
 			if (hrow == null) {
 				logger.error("sheet:" + sheetName + ",row " + i + " is null");

@@ -121,7 +121,7 @@ public class ParseBean {
 		return totalBytes;
 	}
 
-	public void setToalBytes(int totalBytes) {
+	public void setTotalBytes(int totalBytes) {
 		this.totalBytes = totalBytes;
 	}
 

@@ -55,14 +55,14 @@ public class BaseReader {
 	 */
 	public static int getIntCellValue(HSSFCell cell)
 	{
-		int strCell=0;
+		int value=0;
 		
 		switch(cell.getCellType()){
 		case HSSFCell.CELL_TYPE_NUMERIC:
-			strCell=(int) cell.getNumericCellValue();
+			value=(int) cell.getNumericCellValue();
 			break;
 		case HSSFCell.CELL_TYPE_FORMULA:
-			strCell=0;
+			value=0;
 			break;
 		default:
 			try
@@ -78,26 +78,26 @@ public class BaseReader {
 				return 0;
 			}
 		}
-		return strCell;
+		return value;
 	}
 	/**
 	 * Only numeric cells yield a value; formula, string and every other type give 0.
 	 */
 	public static float getFloatCellValue(HSSFCell cell)
 	{
-		float strCell=0;
+		float value=0;
 		
 		switch(cell.getCellType()){
 		case HSSFCell.CELL_TYPE_NUMERIC:
-			strCell=(float) cell.getNumericCellValue();
+			value=(float) cell.getNumericCellValue();
 			break;
 		case HSSFCell.CELL_TYPE_FORMULA:
-			strCell=0;
+			value=0;
 			break;
 		default:
-				strCell=0;
+				value=0;
 		}
-		return strCell;
+		return value;
 	}
 
 	public HSSFWorkbook readWorkbook(final String filePath, final String fileName) throws IOException {
@@ -116,18 +116,18 @@ public class BaseReader {
 	}
 
 	/**
-	 * length is an end index, not a count: beginRow 2 and length 5 read rows 2, 3 and 4. A missing
+	 * endRow is an exclusive end index: beginRow 2 and endRow 5 read rows 2, 3 and 4. A missing
 	 * sheet or any missing row makes the whole result null, so callers must check for null.
-	 * beginRow >= length gives an empty list.
+	 * beginRow >= endRow gives an empty list.
 	 */
-	protected List<HSSFRow> getRows(final HSSFWorkbook wb, final String sheetName, int beginRow, int length) {
+	protected List<HSSFRow> getRows(final HSSFWorkbook wb, final String sheetName, int beginRow, int endRow) {
 		HSSFSheet sheet = wb.getSheet(sheetName);
 		if (sheet == null) {
 			logger.error("sheet:" + sheetName + " is null");
 			return null;
 		}
 		List<HSSFRow> list = new ArrayList<HSSFRow>();
-		for (int i = beginRow; i < length; i++) {
+		for (int i = beginRow; i < endRow; i++) {
 			HSSFRow hrow = sheet.getRow(i);
 			if (hrow == null) {
 				logger.error("sheet:" + sheetName + ",row " + i + " is null");
