@@ -98,12 +98,12 @@ public class E2P_J7_ABS_WABCO {
 			// 首先测试有没有标注型的业务数据
 			if (content.indexOf("<!") >= 0) {
 					SigNal sigNal = new SigNal();
-					String[] stringsA = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
-					String[] stringsB = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
+					String[] s_deMark_cn = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
+					String[] s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
 							"OnlineEngineerIsRunning" };
-					for (int i = 0; i < stringsB.length; i++) {
-						if (content.indexOf(stringsB[i]) > 0) {
-							sigNal.setValue("<!" + stringsA[i] + ">");
+					for (int i = 0; i < s_deMark_en.length; i++) {
+						if (content.indexOf(s_deMark_en[i]) > 0) {
+							sigNal.setValue("<!" + s_deMark_cn[i] + ">");
 							break;
 						}
 					}

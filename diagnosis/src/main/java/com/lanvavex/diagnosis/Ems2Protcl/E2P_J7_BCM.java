@@ -95,15 +95,15 @@ public class E2P_J7_BCM
             if (  content.indexOf("<!") >= 0 )  //带"<!"标记的状态行，按上一条请求归属
             {
                 SigNal      sigNal = new SigNal();
-                String[]    stringsA = { "诊断超时" , "诊断仪在线", "车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
-                String[]    stringsB = { "TimeOut", "TesterPresent", "IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
+                String[]    s_deMark_cn = { "诊断超时" , "诊断仪在线", "车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
+                String[]    s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
                 // Keywords are tried in order and the first one found sets the value. Because the
                 // test is indexOf > 0, a keyword at the very start of the line is not matched. If
                 // no keyword is found, the value stays unset.
-                for(int i=0; i< stringsB.length; i++) {
-                    if (  content.indexOf(stringsB[i]) > 0 )  
+                for(int i=0; i< s_deMark_en.length; i++) {
+                    if (  content.indexOf(s_deMark_en[i]) > 0 )  
                     {
-                            sigNal.setValue("<!"+stringsA[i]+">");
+                            sigNal.setValue("<!"+s_deMark_cn[i]+">");
                             break;
                     }
                 }

@@ -112,14 +112,14 @@ public class E2P_J7_EBS {
 			// the request line before it, and it never reaches the switch.
 			if (content.indexOf("<!") >= 0) {
 				SigNal sigNal = new SigNal();
-				String[] stringsA = new String[] { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
-				String[] stringsB = new String[] { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
+				String[] s_deMark_cn = new String[] { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
+				String[] s_deMark_en = new String[] { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
 						"OnlineEngineerIsRunning" };
-				for (int i = 0; i < stringsB.length; i++) {
+				for (int i = 0; i < s_deMark_en.length; i++) {
 					// Keywords only match after index 0. The first keyword in array order wins,
 					// and the value stays unset when none match.
-					if (content.indexOf(stringsB[i]) > 0) {
-						sigNal.setValue("<!" + stringsA[i] + ">");
+					if (content.indexOf(s_deMark_en[i]) > 0) {
+						sigNal.setValue("<!" + s_deMark_cn[i] + ">");
 						break;
 					}
 				}
@@ -192,9 +192,9 @@ public class E2P_J7_EBS {
 					if (content.length() > 6) {
 						strBody = content.substring(6);
 						// Each DTC record is 4 bytes (8 hex chars).
-						String[] strByte = GloableTools.tools_cutString(strBody, 8);
+						String[] rawCodes = GloableTools.tools_cutString(strBody, 8);
 						List<SigNal> listDtc = new ArrayList<SigNal>();
-						for (String str4ByteDtcContent : strByte) {
+						for (String str4ByteDtcContent : rawCodes) {
 							SigNal sigNal = N4Byte2PCode(str4ByteDtcContent);
 							listDtc.add(sigNal);
 						}
@@ -298,32 +298,31 @@ public class E2P_J7_EBS {
 	 */
 	private static SigNal N4Byte2PCode(String str4ByteDtcContent) {
 		SigNal sigNal = new SigNal();
-		String str1, str2, str3;
+		String strH, strM, strL;
 		String strDecFmi, strDecSpn;
-		int n1;
-		int n2;
-		int n3;
+		int iL;
+		int iLH;
 		String strMSB;
 		int iFmi;
 		int iSpn;
 		// 解析DTC高字节
-		str1 = str4ByteDtcContent.substring(0, 2);
+		strH = str4ByteDtcContent.substring(0, 2);
 		// 解析DTC中间字节
-		str2 = str4ByteDtcContent.substring(2, 4);
+		strM = str4ByteDtcContent.substring(2, 4);
 		// 解析DTC最低字节
-		str3 = str4ByteDtcContent.substring(4, 6);
+		strL = str4ByteDtcContent.substring(4, 6);
 		// 字符串与整数相互转化，最低字节，整型
-		n1 = (int) (Long.parseLong(str3, 16) & 0xFF);
-		// Worked example for record "10203045": byte 3 is 0x30, and its top 3 bits give 1, so s2
-		// is "012010". That makes SPN 73744 and FMI 0x30 & 0x1F = 16. The fourth byte is not
-		// decoded.
-		n2 = (n1 & 0xE0) >> 5;
-		strMSB = Long.toString(n2, 16);
-		n3 = (n1 & 0x1F);
-		String s2 = "0" + strMSB + str2 + str1;
-		iSpn = (int) (Long.parseLong(s2, 16) & 0xFFFFFF);
+		iL = (int) (Long.parseLong(strL, 16) & 0xFF);
+		// Worked example for record "10203045": byte 3 is 0x30, and its top 3 bits give 1, so
+		// strHexSpn is "012010". That makes SPN 73744 and FMI 0x30 & 0x1F = 16. The fourth byte
+		// is not decoded.
+		iLH = (iL & 0xE0) >> 5;
+		strMSB = Long.toString(iLH, 16);
+		iFmi = (iL & 0x1F);
+		String strHexSpn = "0" + strMSB + strM + strH;
+		iSpn = (int) (Long.parseLong(strHexSpn, 16) & 0xFFFFFF);
 		// FMI与SPN转为十进制字符串
-		strDecFmi = Integer.toString(n3);
+		strDecFmi = Integer.toString(iFmi);
 		strDecSpn = Integer.toString(iSpn);
 
 		sigNal.setReserved1("undefined");

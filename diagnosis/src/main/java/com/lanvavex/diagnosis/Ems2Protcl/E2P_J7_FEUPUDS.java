@@ -114,12 +114,12 @@ public class E2P_J7_FEUPUDS {
 			// line, a marker replaces all results.
 			if (content.indexOf("<!") >= 0) {
 				SigNal sigNal = new SigNal();
-				String[] stringsA = new String[] { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
-				String[] stringsB = new String[] { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
+				String[] s_deMark_cn = new String[] { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
+				String[] s_deMark_en = new String[] { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running",
 						"OnlineEngineerIsRunning" };
-				for (int i = 0; i < stringsB.length; i++) {
-					if (content.indexOf(stringsB[i]) > 0) {
-						sigNal.setValue("<!" + stringsA[i] + ">");
+				for (int i = 0; i < s_deMark_en.length; i++) {
+					if (content.indexOf(s_deMark_en[i]) > 0) {
+						sigNal.setValue("<!" + s_deMark_cn[i] + ">");
 						break;
 					}
 				}
@@ -185,9 +185,9 @@ public class E2P_J7_FEUPUDS {
 				{
 					if (content.length() > 6) {
 						strBody = content.substring(6);
-						String[] strByte = GloableTools.tools_cutString(strBody, 8);
+						String[] rawCodes = GloableTools.tools_cutString(strBody, 8);
 						List<SigNal> listDtc = new ArrayList<SigNal>();
-						for (String str4ByteDtcContent : strByte) {
+						for (String str4ByteDtcContent : rawCodes) {
 							SigNal sigNal = new SigNal();
 							String status = "";
 							// The status comes from request3 of this line. Any other mask gives

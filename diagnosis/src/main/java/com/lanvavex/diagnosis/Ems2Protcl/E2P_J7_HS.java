@@ -85,8 +85,8 @@ public class E2P_J7_HS {
         SigNal item_Temp = null;
 
         /***========日志中 <!...> 标记的状态 显示 TimeOut...======================*/
-        String[] stringsA = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
-        String[] stringsB = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning" };
+        String[] s_deMark_cn = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线", "OTA在线", "在线工程师在线" };
+        String[] s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF", "OBD_Present", "OTA_Running", "OnlineEngineerIsRunning" };
 
         // Six spaces rather than empty, so substring(0, 2) and substring(2, 6) on the previous
         // request never throw. A "  " prefix means there is no usable previous request.
@@ -204,11 +204,11 @@ public class E2P_J7_HS {
             } else {
                 //存在<!标记
                 SigNal sigNal = new SigNal();
-                for (int n = 0; n < stringsB.length; n++) {
+                for (int n = 0; n < s_deMark_en.length; n++) {
                     // The tag must sit after index 0. The first name in array order that matches
                     // sets the value; with no match the value stays unset.
-                    if (content.indexOf(stringsB[n]) > 0) {
-                        sigNal.setValue("<!" + stringsA[n] + ">");
+                    if (content.indexOf(s_deMark_en[n]) > 0) {
+                        sigNal.setValue("<!" + s_deMark_cn[n] + ">");
                         break;
                     }
                 }

@@ -128,15 +128,15 @@ public class E2P_J7_MW
 			// the previous request and never reaches the service switch.
 			if (strProtclID_strRespond.indexOf("<!") >= 0) {
 				SigNal resultBean = new SigNal();
-				String[] his1 = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线",
+				String[] s_deMark_cn = { "诊断超时", "诊断仪在线", "车辆熄火", "国六监控模块在线",
 						"OTA在线", "在线工程师在线" };
-				String[] his2 = { "TimeOut", "TesterPresent", "IG_OFF",
+				String[] s_deMark_en = { "TimeOut", "TesterPresent", "IG_OFF",
 						"OBD_Present", "OTA_Running",
 						"OnlineEngineerIsRunning" };
 				// Only the first keyword found sets the value. With none, the value stays unset.
-				for (int w = 0; w < his2.length; w++) {
-					if (strProtclID_strRespond.indexOf(his2[w]) > 0) {
-						resultBean.setValue("<!" + his1[w] + ">");
+				for (int w = 0; w < s_deMark_en.length; w++) {
+					if (strProtclID_strRespond.indexOf(s_deMark_en[w]) > 0) {
+						resultBean.setValue("<!" + s_deMark_cn[w] + ">");
 						break;
 					}
 				}

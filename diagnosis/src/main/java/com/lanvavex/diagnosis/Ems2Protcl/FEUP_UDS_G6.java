@@ -94,7 +94,7 @@ public class FEUP_UDS_G6 {
 		List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
 		int iServiceId;
 		String strHex, strPriveRequest, strByte1,strDID,strNRC;
-		String arrTemp1[];
+		String rawCodes[];
 		String strNR="unrecognized-line";
 		
 		// init and temp var
@@ -113,13 +113,13 @@ public class FEUP_UDS_G6 {
 			// check and handle Unrecognized line at first
 			if(strHex.indexOf("<!")>=0 ){
 				SigNal item = new  SigNal();
-				String[] strUnRecog ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
-				String[] strUnRecog1 ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
+				String[] s_deMark_cn ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
+				String[] s_deMark_en ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 				
-				for(int i=0;i<strUnRecog1.length;i++){
+				for(int i=0;i<s_deMark_en.length;i++){
 					// If no keyword is found, the marker's value stays unset.
-					if(strHex.indexOf(strUnRecog1[i])>0){
-						item.setValue("<!"+strUnRecog[i]+">");
+					if(strHex.indexOf(s_deMark_en[i])>0){
+						item.setValue("<!"+s_deMark_cn[i]+">");
 						break;
 					}
 				}
@@ -196,9 +196,9 @@ public class FEUP_UDS_G6 {
 						// is 8 hex chars: a 3-byte code plus a status byte.
 						if(strHex.length()>6){ // P+3
 							strDID = strHex.substring(6);
-							arrTemp1 = GloableTools.tools_cutString(strDID, 8);
+							rawCodes = GloableTools.tools_cutString(strDID, 8);
 							listTemp = new ArrayList<SigNal>();
-							for(String str4ByteDtcContent:arrTemp1){
+							for(String str4ByteDtcContent:rawCodes){
 								String dtcStaturs = "";
 								// The status label comes from the request's third byte and is the
 								// same for every record in this response.
@@ -380,15 +380,15 @@ public class FEUP_UDS_G6 {
 		tmp.setReserved1("undefined");
 		tmp.setValue(str4ByteDtcContent);
 		for(ParseDtcBean dtcItem:dtcs){
-			String[] p_ass = GloableTools.PBCU2DTC_STATE(str4ByteDtcContent,6, dtcStaturs);
-			if(p_ass[0] == null)
+			String[] dtc = GloableTools.PBCU2DTC_STATE(str4ByteDtcContent,6, dtcStaturs);
+			if(dtc[0] == null)
 				return null;
-			if(!dtcItem.getPcode().equals(p_ass[0]))
+			if(!dtcItem.getPcode().equals(dtc[0]))
 				continue;
 			tmp.setId(dtcItem.getPcode());
 			tmp.setName(dtcItem.getDesc());
 			tmp.setNote("读故障");
-			tmp.setReserved1(p_ass[1]);
+			tmp.setReserved1(dtc[1]);
 			break;
 		}
 		return tmp;

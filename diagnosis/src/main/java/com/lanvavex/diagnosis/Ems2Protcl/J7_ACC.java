@@ -92,7 +92,7 @@ public class J7_ACC {
 		List<SigNal> itemAry_parsed = new ArrayList<SigNal>();
 		int iServiceId;
 		String strHex, strPriveRequest, strByte1, strDID, strNRC;
-		String arrTemp1[];
+		String rawCodes[];
 		String strNR="unrecognized-line";
 
 		// init and temp var
@@ -106,12 +106,12 @@ public class J7_ACC {
 			// check and handle Unrecognized line at first
 			if(strHex.indexOf("<!")>=0 ){
 				SigNal item_Unrecoginzed = new  SigNal();
-				String[] strUnRecog ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
-				String[] strUnRecog1 ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
+				String[] s_deMark_cn ={"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};
+				String[] s_deMark_en ={"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 						
-				for(int i=0;i<strUnRecog1.length;i++){
-					if(strHex.indexOf(strUnRecog1[i])>0){
-						item_Unrecoginzed.setValue("<!"+strUnRecog[i]+">");
+				for(int i=0;i<s_deMark_en.length;i++){
+					if(strHex.indexOf(s_deMark_en[i])>0){
+						item_Unrecoginzed.setValue("<!"+s_deMark_cn[i]+">");
 						break;
 					}
 				}
@@ -181,9 +181,9 @@ public class J7_ACC {
 	
 						if(strHex.length() > 6){ // P+3
 							strDID = strHex.substring(6);
-							arrTemp1 = GloableTools.tools_cutString(strDID, 8);
+							rawCodes = GloableTools.tools_cutString(strDID, 8);
 							listTemp=new ArrayList<SigNal>();
-							for (String str4ByteDtcContent : arrTemp1) {
+							for (String str4ByteDtcContent : rawCodes) {
 								SigNal bean_Temp_Base = N4Byte2PCode(str4ByteDtcContent);
 								listTemp.add(bean_Temp_Base);
 							}
@@ -294,12 +294,12 @@ public class J7_ACC {
 		strDecSpn=Integer.toString(iSpn);
 		
 		tmp.setReserved1("undefined");
-		for(ParseDtcBean p_ass:dtcs){
+		for(ParseDtcBean dtcItem:dtcs){
 			// Compared as decimal strings. With no break, the last matching entry wins.
-			if((p_ass.getFmi().equals(strDecFmi)) &&
-			(p_ass.getSpn().equals(strDecSpn))){
+			if((dtcItem.getFmi().equals(strDecFmi)) &&
+			(dtcItem.getSpn().equals(strDecSpn))){
 				tmp.setId("[SPN="+strDecSpn+",FMI="+strDecFmi+"]");
-				tmp.setName(p_ass.getDesc());
+				tmp.setName(dtcItem.getDesc());
 				tmp.setNote("读故障");
 				tmp.setReserved1("pending");
 			}

@@ -109,8 +109,8 @@ public class J7_WABCO_ECAS
  	// unrecognized request.
  	String strPriveRequest = "    ";//保存前一条诊断请求
 
-     String[] stringsA = new String[]{"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};//友好提示消息
-     String[] stringsB = new String[]{"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
+     String[] s_deMark_cn = new String[]{"诊断超时","诊断仪在线","车辆熄火","国六监控模块在线","OTA在线","在线工程师在线"};//友好提示消息
+     String[] s_deMark_en = new String[]{"TimeOut","TesterPresent","IG_OFF","OBD_Present","OTA_Running","OnlineEngineerIsRunning"};
 
      for (ProtclBean protclBean: cStructs)
      {
@@ -124,9 +124,9 @@ public class J7_WABCO_ECAS
 	    		item_Temp = new SigNal();
 	        	// Both arrays stay parallel in the same order. A keyword at index 0 is not
 	        	// matched, and if none match the value stays unset.
-	        	for(int i=0;i < stringsB.length;i++){
-	        		if(content.indexOf(stringsB[i]) > 0){
-	        			item_Temp.setValue("<!"+stringsA[i]+">");
+	        	for(int i=0;i < s_deMark_en.length;i++){
+	        		if(content.indexOf(s_deMark_en[i]) > 0){
+	        			item_Temp.setValue("<!"+s_deMark_cn[i]+">");
 	        			break;
 	        		}
 	        	}
