@@ -175,14 +175,14 @@ public class E2P_J7_HS {
                         String strByte1 = content.substring(2, 4);//第一个字节 子功能命令
                         if (strByte1.equals("02")) {
                             //解析故障码-返回若无故障码则只返回“5902”2个字节，无故障码部分
-                            String strDCT_Type = "undefined";
+                            String strDTC_Type = "undefined";
                             if (content.length() > 6) {
                                 //[strByte234]故障码长度一定是3位，每个4位字节。[strByte5]各故障码状态字节
                                 String strBody = content.substring(6);
                                 String[] s4DtcContentList = GloableTools.tools_cutString(strBody, 8);//裁剪字符串 每4字节一个DTC
                                 List<SigNal> listDtc = new ArrayList<>();
                                 for (String str4ByteDtcContent : s4DtcContentList) {
-                                    sigNal = N4Byte2PCode(str4ByteDtcContent, strDCT_Type);
+                                    sigNal = N4Byte2PCode(str4ByteDtcContent, strDTC_Type);
                                     listDtc.add(sigNal);
                                 }
                                 itemAry_parsed.addAll(listDtc);

@@ -209,10 +209,10 @@ public class E2P_J7_MW
 						String strBody = strProtclID_strRespond.substring(6);
 						String[] list = GloableTools.tools_cutString(strBody, 8);
 						listDtc = new ArrayList<SigNal>();							
-						String DCT_type = "undefined";
+						String DTC_type = "undefined";
 						for (String str4ByteDtcContent : list) {
 							// 解析4字节故障码
-							resultBean = N4Byte2PCode( str4ByteDtcContent, DCT_type );
+							resultBean = N4Byte2PCode( str4ByteDtcContent, DTC_type );
 							listDtc.add(resultBean);
 						}
 						itemAry_parsed.addAll(listDtc);
@@ -307,11 +307,11 @@ public class E2P_J7_MW
 	 * 
 	 * @param str4ByteDtcContent
 	 *            4字节故障码
-	 * @param DCT_type
+	 * @param DTC_type
 	 *            当前故障类型
 	 * @return 解析后P码
 	 */
-	private static SigNal N4Byte2PCode(final String str4ByteDtcContent,final  String DCT_type) {
+	private static SigNal N4Byte2PCode(final String str4ByteDtcContent,final  String DTC_type) {
 		SigNal itemTemp = new SigNal();
 		itemTemp.setReserved1("undefined");
 		itemTemp.setValue(str4ByteDtcContent);

@@ -239,11 +239,11 @@ public class E2P_J7_TCU_ZF {
                             String strByte2 = content.substring(4, 6);
                             // The byte after the sub-function maps 01 to pending and 08 to stored;
                             // any other value gives "undefined".
-                            String strDCT_Type = "undefined";
+                            String strDTC_Type = "undefined";
                             if (strByte2.equals("01")) {
-                                strDCT_Type = "pending";
+                                strDTC_Type = "pending";
                             } else if (strByte2.equals("08")) {
-                                strDCT_Type = "stored";
+                                strDTC_Type = "stored";
                             }
 
                             if (content.length() > 6) {
@@ -259,7 +259,7 @@ public class E2P_J7_TCU_ZF {
                                     // 短故障码
                                     // N4Byte2PCode never returns null, so every piece yields an
                                     // entry, matched or not.
-                                    SigNal sigNal = N4Byte2PCode(str4ByteDtcContent, strDCT_Type);
+                                    SigNal sigNal = N4Byte2PCode(str4ByteDtcContent, strDTC_Type);
                                     listDtc.add(sigNal);
                                 }
                                 itemAry_parsed.addAll(listDtc); 

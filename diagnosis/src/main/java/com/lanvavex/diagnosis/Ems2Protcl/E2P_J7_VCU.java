@@ -121,7 +121,7 @@ public class E2P_J7_VCU
 		// Hex characters in one 2-byte data identifier.
 		int len_PID = 4; // 四个字符为PID
 		// Hex characters per byte.
-		int uint16_X4 = 2; // 每个字节两个十六进制字符
+		int charsPerByte = 2; // 每个字节两个十六进制字符
 		// Six spaces mean "no previous frame". They keep substring(0, 2) and substring(2, 6) in
 		// range, and the "  " prefix is tested below.
 		String strPriveRequest = "      ";
@@ -346,7 +346,7 @@ public class E2P_J7_VCU
                                         || "0132".equalsIgnoreCase(pid))
                                 {
                                     // 跳过这些PID及其4字节数据
-                                    di += 4 * uint16_X4;
+                                    di += 4 * charsPerByte;
                                     found = true;
                                     continue;
                                 }
@@ -365,7 +365,7 @@ public class E2P_J7_VCU
                                         // its value. With length 2 and the identifier at 12, data
                                         // is substring(12, 20), the identifier plus 4 value
                                         // characters, and di becomes 20.
-                                        String data = strBody.substring(di - len_PID, di += len * uint16_X4);
+                                        String data = strBody.substring(di - len_PID, di += len * charsPerByte);
                                         // EnumNull entries still advance di but add no signal.
                                         if (!ParseTypeEnum.EnumNull.equals(pb
                                                 .getParseType()))
@@ -575,12 +575,12 @@ public class E2P_J7_VCU
         int iByte_Begin = bean.getBeginPosition();
         int iByte_EffLength = bean.getLength();
         int len_PID = 4;
-        int uint16_X4 = 2;
+        int charsPerByte = 2;
         // Content starts with the 4-character DID, so with begin 1 and length 2 the slice is
         // characters 6 to 10. This throws if content is shorter.
         String strHexValue = content.substring(len_PID
-                + iByte_Begin * uint16_X4, len_PID + iByte_Begin * uint16_X4
-                + iByte_EffLength * uint16_X4);
+                + iByte_Begin * charsPerByte, len_PID + iByte_Begin * charsPerByte
+                + iByte_EffLength * charsPerByte);
         
         int iIntValue = ProtocolUtil.converHex8StrToInt(strHexValue);
         String strUnit = "Hz";

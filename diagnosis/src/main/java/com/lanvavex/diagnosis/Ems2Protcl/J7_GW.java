@@ -179,12 +179,12 @@ public class J7_GW
                     if (strByte1.equals("02")) {
                         // 故障码: 包含 多帧去加头尾
                         String strByte2 = content.substring(4, 6);
-                        String strDCT_Type = "undefined";
+                        String strDTC_Type = "undefined";
 
                         if (strByte2.equals("01")) {
-                            strDCT_Type = "pending";
+                            strDTC_Type = "pending";
                         } else if (strByte2.equals("08")) {
-                            strDCT_Type = "stored";
+                            strDTC_Type = "stored";
                         }
                         
                         // 规避切割字符串为空的情况
@@ -196,7 +196,7 @@ public class J7_GW
                         String[] listArray_Ecu4ByteDtc = GloableTools.tools_cutString(strBody, 8);
                         List<SigNal> itemAry_temp = new ArrayList<SigNal>();
                         for (String str4ByteDtcContent : listArray_Ecu4ByteDtc) {
-                            SigNal item_4Byte = N4Byte2PCode(str4ByteDtcContent,strDCT_Type );
+                            SigNal item_4Byte = N4Byte2PCode(str4ByteDtcContent,strDTC_Type );
                             itemAry_temp.add(item_4Byte);
                         }
                         itemAry_parsed.addAll(itemAry_temp);
@@ -289,7 +289,7 @@ public class J7_GW
         return itemAry_parsed;
     }
     // 4字节故障码解析函数
-    private static SigNal N4Byte2PCode( String str4ByteDtcContent, String strDCT_Type) {
+    private static SigNal N4Byte2PCode( String str4ByteDtcContent, String strDTC_Type) {
         // Returns an item for every record. value holds the raw 8 characters, and when the code is
         // not in dtcs, reserved1 stays undefined and no ID is set.
         SigNal cTemp = new SigNal();
@@ -301,7 +301,7 @@ public class J7_GW
                 cTemp.setId(parseDtcBean.getPcode());
                 cTemp.setName(parseDtcBean.getDesc());
                 cTemp.setNote("读故障");
-                cTemp.setReserved1(strDCT_Type);
+                cTemp.setReserved1(strDTC_Type);
                 break;
             }
         }

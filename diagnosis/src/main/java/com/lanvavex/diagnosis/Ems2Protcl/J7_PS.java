@@ -285,11 +285,11 @@ public class J7_PS
                         // A Request3 of "01" marks the codes as pending and "08" marks them as
                         // stored. Any other value leaves them undefined.
                         strByte2 = cStrTemp.getRequest3();
-                        String strDCT_Type = "undefined";
+                        String strDTC_Type = "undefined";
                         if (strByte2.equals("01"))
-                            strDCT_Type = "pending";
+                            strDTC_Type = "pending";
                         else if (strByte2.equals("08"))
-                            strDCT_Type = "stored";
+                            strDTC_Type = "stored";
                         if (strBody.length() > 6)
                         {
                             // The rest of the body is split into 8-character codes. A 22-character
@@ -300,7 +300,7 @@ public class J7_PS
                             //开始遍历分解后的数组
                             for (String PBCU4 : AT4pBCUs)//遍历故障码解析流程
                             {
-                                SigNal DTC = N4Byte2PCode(PBCU4, strDCT_Type);
+                                SigNal DTC = N4Byte2PCode(PBCU4, strDTC_Type);
                                 listDtc.add(DTC);
                             }
                             itemAry_parsed.addAll(listDtc);

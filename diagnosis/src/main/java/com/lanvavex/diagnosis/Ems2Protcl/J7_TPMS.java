@@ -283,7 +283,7 @@ public class J7_TPMS{
                     {
                         // This value is always "undefined". The final status is set from Request3
                         // inside the loop.
-                        String strDCT_Type = "undefined";
+                        String strDTC_Type = "undefined";
                         if (strBody.length() > 6)
                         {
                             // The rest of the body is split into 8-character codes. A 22-character
@@ -294,7 +294,7 @@ public class J7_TPMS{
                             //开始遍历分解后的数组
                             for (String PBCU4 : AT4pBCUs)//遍历故障码解析流程
                             {
-                                SigNal DTC = N4Byte2PCode(PBCU4, strDCT_Type);
+                                SigNal DTC = N4Byte2PCode(PBCU4, strDTC_Type);
                                 // Reserved1 is reset from Request3 after the lookup, whether or
                                 // not the code matched. "01" gives pending, "08" gives stored, and
                                 // "09" or any other value gives undefined.
